@@ -80,16 +80,16 @@ public class FindPartnerFragment extends Fragment implements View.OnClickListene
         retrofitApiInterface = APIExecutor.getClient(mActivity);
         tangoMemberListModels = new ArrayList<>();
 
-        no_reults_rl = view.findViewById(R.id_2.no_reults_rl);
-        copy_link_tv = view.findViewById(R.id_2.copy_link_tv);
-        user_name_tv = view.findViewById(R.id_2.user_name_tv);
-        accept_rl = view.findViewById(R.id_2.accept_rl);
-        dislike_rl = view.findViewById(R.id_2.dislike_rl);
-        like_rl = view.findViewById(R.id_2.like_rl);
-        link_tv = view.findViewById(R.id_2.link_tv);
-        invite_rl = view.findViewById(R.id_2.invite_rl);
-        dots_loader = view.findViewById(R.id_2.dots_loader);
-        swipeDeck = view.findViewById(R.id_2.swipe_deck);
+        no_reults_rl = view.findViewById(R.id.no_reults_rl);
+        copy_link_tv = view.findViewById(R.id.copy_link_tv);
+        user_name_tv = view.findViewById(R.id.user_name_tv);
+        accept_rl = view.findViewById(R.id.accept_rl);
+        dislike_rl = view.findViewById(R.id.dislike_rl);
+        like_rl = view.findViewById(R.id.like_rl);
+        link_tv = view.findViewById(R.id.link_tv);
+        invite_rl = view.findViewById(R.id.invite_rl);
+        dots_loader = view.findViewById(R.id.dots_loader);
+        swipeDeck = view.findViewById(R.id.swipe_deck);
         swipeDeck.setHardwareAccelerationEnabled(true);
 
         dislike_rl.setOnClickListener(this);
@@ -231,8 +231,8 @@ public class FindPartnerFragment extends Fragment implements View.OnClickListene
                                 adapter = new SwipeDeckApdapter(tangoMemberListModels, mActivity);
                                 swipeDeck.setAdapter(adapter);
                                 // The overlay image ids are set after the adapter is attached.
-                                swipeDeck.setLeftImage(R.id_2.left_image);
-                                swipeDeck.setRightImage(R.id_2.right_image);
+                                swipeDeck.setLeftImage(R.id.left_image);
+                                swipeDeck.setRightImage(R.id.right_image);
                                 if (count > 0) {
                                     HomeActivity.find_count.setVisibility(View.VISIBLE);
                                     if (count > 1000) {
@@ -355,11 +355,11 @@ public class FindPartnerFragment extends Fragment implements View.OnClickListene
     public void onClick(View view) {
         // The buttons swipe the top card programmatically with a duration of 180. This fires the
         // same deck callbacks as a touch swipe, so the badge and request logic run the same way.
-        if (view.getId() == R.id_2.dislike_rl) {
+        if (view.getId() == R.id.dislike_rl) {
             swipeDeck.swipeTopCardLeft(180);
-        } else if (view.getId() == R.id_2.like_rl) {
+        } else if (view.getId() == R.id.like_rl) {
             swipeDeck.swipeTopCardRight(180);
-        } else if (view.getId() == R.id_2.copy_link_tv) {
+        } else if (view.getId() == R.id.copy_link_tv) {
             // Whatever text link_tv currently holds is copied, with leading and trailing
             // whitespace trimmed.
             String text_link = link_tv.getText().toString().trim();
@@ -367,7 +367,7 @@ public class FindPartnerFragment extends Fragment implements View.OnClickListene
             // The clip has a null label and only the plain link text.
             ClipData clip = ClipData.newPlainText(null, text_link);
             clipboard.setPrimaryClip(clip);
-        } else if (view.getId() == R.id_2.invite_rl) {
+        } else if (view.getId() == R.id.invite_rl) {
             shareImageWithText();
         }
     }
