@@ -142,7 +142,7 @@ public class CardDetailsActivity extends AppCompatActivity implements View.OnCli
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.pay_now_btn:
-                if (card_no_et.getText().toString().length() == 0 && card_no_et.getText().toString().length() < 16) {
+                if (card_no_et.getText().toString().length() == 0 || card_no_et.getText().toString().length() < 16) {
                     CommonUtils.showToastMsg(this, "Please enter valid card number");
                     return;
                 }

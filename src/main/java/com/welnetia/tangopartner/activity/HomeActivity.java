@@ -201,10 +201,10 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         Intent above = getIntent();
         if (above != null) {
             from = above.getStringExtra("from");
-            if (from.equals("dailogfragment")) {
+            if ("dailogfragment".equals(from)) {
                 changeFragment(new FindMemberFragmentList(tangoMemberListModels));
                 findPartnertab.select();
-            } else if (from.equals("profile_visit_notification")) {
+            } else if ("profile_visit_notification".equals(from)) {
                 changeFragment(new FindMemberFragmentList(tangoMemberListModels));
                 findPartnertab.select();
             } else {

@@ -146,7 +146,7 @@ public class TangoOfferAdapter extends RecyclerView.Adapter<TangoOfferAdapter.Vi
         } else {
             // The stored value is only a file name; it is joined to the fixed offers storage path,
             // so "a.jpg" loads ".../storage/offers/a.jpg".
-            final String offerImage = "http://203.0.113.10/storage/offers/"+requestSentDataModals.get(position).getImage();
+            final String offerImage = System.getProperty("tangopartner.offer_image_url", "http://203.0.113.10/storage/offers/") + requestSentDataModals.get(position).getImage();
             Glide.with(context.getApplicationContext())
                     .load(offerImage)
                     .placeholder(R.drawable.girl)

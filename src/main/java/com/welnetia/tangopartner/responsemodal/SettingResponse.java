@@ -1,0 +1,15 @@
+package com.welnetia.tangopartner.responsemodal;
+
+public class SettingResponse {
+
+    private String code;
+    private String message;
+
+    public String getCode() {
+        return code;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}
