@@ -2,15 +2,23 @@ package com.welnetia.tangopartner;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.content.pm.Signature;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.FirebaseDatabase;
+import com.welnetia.tangopartner.activity.LoginActivity;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
-/** What the device does for the app in tests: its signing certificate, and the main looper run until a condition holds. */
+import stubserver.ApiStandIn;
+
+/** What the device and the sign-in service do for the app in tests, and the main looper run until a condition holds. */
 public final class AppHost {
     private AppHost() {}
 
@@ -19,6 +27,36 @@ public final class AppHost {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName())
                 .signatures = new Signature[]{new Signature("0102030405")};
+    }
+
+    /** A fresh device and backend: the API stand-in back to its seed, an empty database, nobody signed in. */
+    public static ApiStandIn freshStart() {
+        ApiStandIn api = ApiStandIn.start();
+        api.reset();
+        FirebaseAuth.getInstance().signOut();
+        FirebaseDatabase.getInstance().getReference().removeValue();
+        signApp();
+        return api;
+    }
+
+    /**
+     * Signs in through the login screen with Twitter (its stand-in signs in as the identity the settings
+     * give) and returns the screen the app opens next: HomeActivity, or BasicProfileActivity for a new user.
+     */
+    public static Intent signIn(String name, String email) {
+        System.setProperty("tangopartner.twitter.name", name);
+        System.setProperty("tangopartner.twitter.email", email);
+        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.twitterIV).performClick();
+        final Intent[] next = new Intent[1];
+        idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                next[0] = shadowOf(login).getNextStartedActivity();
+                return next[0] != null;
+            }
+        });
+        return next[0];
     }
 
     /** Runs the main looper (network and database callbacks are posted there) until the condition holds or 10 s pass. */
