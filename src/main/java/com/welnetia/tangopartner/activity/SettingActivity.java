@@ -17,6 +17,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.welnetia.tangopartner.R;
 import com.welnetia.tangopartner.helper.CommonUtils;
+import com.welnetia.tangopartner.helper.Constant;
 import com.welnetia.tangopartner.helper.UserPref;
 import com.welnetia.tangopartner.networkServices.APIExecutor;
 import com.welnetia.tangopartner.networkServices.RetrofitApiInterface;
@@ -25,6 +26,7 @@ import com.welnetia.tangopartner.responsemodal.SettingResponse;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.database.FirebaseDatabase;
+import com.twitter.sdk.android.core.TwitterCore;
 
 import io.paperdb.Paper;
 import retrofit2.Call;
@@ -153,12 +155,17 @@ public class SettingActivity extends AppCompatActivity {
         });
     }
 
-    // Stored values: "0" is off; anything else (an unset sound alert or status reads "") is on.
+    // Stored values: "0" is off; anything else is on. A setting never saved on this device shows the
+    // server's default, on (UserPref's getters would read some of them as "0").
+    private boolean isOn(String key) {
+        return !"0".equals(getSharedPreferences(Constant.USER_PREF, MODE_PRIVATE).getString(key, "1"));
+    }
+
     private void showSettings() {
-        match_chat_sw.setChecked(!userPref.getMatchChat().equals("0"));
-        cabeceo_sw.setChecked(!userPref.getCabeceoSetting().equals("0"));
-        sound_alert_sw.setChecked(!userPref.getSoundAlert().equals("0"));
-        status_sw.setChecked(!userPref.getStatus().equals("0"));
+        match_chat_sw.setChecked(isOn(Constant.MATCH_CHAT));
+        cabeceo_sw.setChecked(isOn(Constant.CABECEO_SETTING));
+        sound_alert_sw.setChecked(isOn(Constant.SOUND_ALERT));
+        status_sw.setChecked(isOn(Constant.STATUS));
         partner_sw.setChecked(!userPref.getPartnerSetting().equals("0"));
         int distance = 700;
         try {
@@ -253,6 +260,8 @@ public class SettingActivity extends AppCompatActivity {
 
     private void signOut() {
         FirebaseAuth.getInstance().signOut();
+        // The login screen signs in with Twitter only when no Twitter session is active.
+        TwitterCore.getInstance().getSessionManager().clearActiveSession();
         userPref.clearAllData();
         Paper.init(this);
         Paper.book().destroy();
