@@ -599,10 +599,10 @@ public final class ApiStandIn {
             any = true;
             if (k.equals("dob") && !v.isEmpty()) {
                 try {
-                    if (Period.between(LocalDate.parse(v, DateTimeFormatter.ofPattern("dd-MM-yyyy")), LocalDate.now()).getYears() < 18)
+                    if (Period.between(LocalDate.parse(v, DateTimeFormatter.ofPattern("d-M-yyyy")), LocalDate.now()).getYears() < 18)
                         throw new Fail("400", "You must be at least 18 years old.");
                 } catch (java.time.format.DateTimeParseException e) {
-                    throw new Fail("400", "Date of birth must be dd-MM-yyyy.");
+                    throw new Fail("400", "Date of birth must be d-M-yyyy.");
                 }
             }
             if (k.equals("latitude") || k.equals("longitude")) {
@@ -629,7 +629,7 @@ public final class ApiStandIn {
     private UserInfoDataModal info(User me, User u) {
         String today = LocalDate.now().toString();
         Integer age = null;
-        try { age = Period.between(LocalDate.parse(u.dob, DateTimeFormatter.ofPattern("dd-MM-yyyy")), LocalDate.now()).getYears(); }
+        try { age = Period.between(LocalDate.parse(u.dob, DateTimeFormatter.ofPattern("d-M-yyyy")), LocalDate.now()).getYears(); }
         catch (Exception ignored) { }
         return mk(UserInfoDataModal.class, u, "proper_name", properName(u), "image", img(u.image), "age", age,
                 "distance", kmText(me, u.latitude, u.longitude), "friend", friendCode(me, u), "hook_line", u.hook_line == null ? "" : u.hook_line,
