@@ -850,13 +850,15 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case PERMISSION_REQUEST_CODE:
-                // Both camera and gallery requests share PERMISSION_REQUEST_CODE, and only the
-                // first result is checked. Any grant here launches the camera capture.
+                // Both camera and gallery requests share PERMISSION_REQUEST_CODE: the permission
+                // asked for tells which one to open.
                 if (grantResults.length > 0) {
-                    boolean camera = grantResults[0] == PackageManager.PERMISSION_GRANTED;
-                    boolean memory = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+                    boolean camera = grantResults[0] == PackageManager.PERMISSION_GRANTED && permissions[0].equals(android.Manifest.permission.CAMERA);
+                    boolean memory = grantResults[0] == PackageManager.PERMISSION_GRANTED && !camera;
                     if (camera) {
                         dispatchTakePictureIntent();
+                    } else if (memory) {
+                        photoGalleryIntent();
                     }
                 }
                 break;
