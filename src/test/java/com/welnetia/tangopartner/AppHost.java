@@ -9,11 +9,14 @@ import android.os.SystemClock;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.FirebaseDatabase;
+import com.twitter.sdk.android.core.TwitterCore;
 import com.welnetia.tangopartner.activity.LoginActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import stubserver.ApiStandIn;
@@ -29,12 +32,20 @@ public final class AppHost {
                 .signatures = new Signature[]{new Signature("0102030405")};
     }
 
-    /** A fresh device and backend: the API stand-in back to its seed, an empty database, nobody signed in. */
+    /** A fresh device and backend: the API stand-in back to its seed, an empty database, no accounts, nobody signed in. */
     public static ApiStandIn freshStart() {
         ApiStandIn api = ApiStandIn.start();
         api.reset();
         FirebaseAuth.getInstance().signOut();
         FirebaseDatabase.getInstance().getReference().removeValue();
+        try {
+            // the Auth stand-in's accounts belong to the backend, which starts empty like the database
+            Field accounts = FirebaseAuth.class.getDeclaredField("accounts");
+            accounts.setAccessible(true);
+            ((Map<?, ?>) accounts.get(FirebaseAuth.getInstance())).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         signApp();
         return api;
     }
@@ -57,6 +68,12 @@ public final class AppHost {
             }
         });
         return next[0];
+    }
+
+    /** Signs in on that person's own phone: no Twitter session left there by another member. */
+    public static Intent signInOnOwnPhone(String name, String email) {
+        TwitterCore.getInstance().getSessionManager().clearActiveSession();
+        return signIn(name, email);
     }
 
     /** Runs the main looper (network and database callbacks are posted there) until the condition holds or 10 s pass. */

@@ -19,7 +19,6 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
-import com.twitter.sdk.android.core.TwitterCore;
 import com.welnetia.tangopartner.AppHost;
 import com.welnetia.tangopartner.R;
 import com.welnetia.tangopartner.activity.CabeceoInfoActivity;
@@ -262,10 +261,8 @@ public class CabeceoFlowsTest {
 
     /** Logs out as the settings screen does, then signs in (another person: no Twitter session on the device). */
     private static String signIn(String name, String email) {
-        TwitterCore.getInstance().getSessionManager().clearActiveSession();
-        FirebaseAuth.getInstance().signOut();
         new UserPref(RuntimeEnvironment.getApplication()).clearAllData();
-        AppHost.signIn(name, email);
+        AppHost.signInOnOwnPhone(name, email);
         return FirebaseAuth.getInstance().getCurrentUser().getUid();
     }
 

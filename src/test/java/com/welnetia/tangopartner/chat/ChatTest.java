@@ -27,7 +27,6 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
-import com.twitter.sdk.android.core.TwitterCore;
 import com.welnetia.tangopartner.AppHost;
 import com.welnetia.tangopartner.R;
 import com.welnetia.tangopartner.activity.ChatActivity;
@@ -49,7 +48,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 
@@ -64,11 +62,6 @@ public class ChatTest {
     @Before
     public void twoUsers() throws Exception {
         api = AppHost.freshStart();
-        // freshStart empties the database but the Auth stand-in keeps earlier tests' accounts, whose
-        // sign-in would then skip writing users/<uid>/credentials: a fresh backend has no accounts.
-        Field accounts = FirebaseAuth.class.getDeclaredField("accounts");
-        accounts.setAccessible(true);
-        ((Map<?, ?>) accounts.get(FirebaseAuth.getInstance())).clear();
         as("Ana");
         ana = FirebaseAuth.getInstance().getCurrentUser().getUid();
         as("Bruno");
@@ -77,8 +70,7 @@ public class ChatTest {
 
     /** The user's own phone: no Twitter session left by the other user, then the login screen. */
     private static Intent as(String name) {
-        TwitterCore.getInstance().getSessionManager().clearActiveSession();
-        return AppHost.signIn(name, name.toLowerCase() + "@tango.test");
+        return AppHost.signInOnOwnPhone(name, name.toLowerCase() + "@tango.test");
     }
 
     /** Opens the chat with the first tango friend from the friends list, as the user does. */

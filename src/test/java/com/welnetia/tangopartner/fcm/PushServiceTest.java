@@ -12,9 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.messaging.RemoteMessage;
-import com.twitter.sdk.android.core.TwitterCore;
 import com.welnetia.tangopartner.AppHost;
 import com.welnetia.tangopartner.R;
 import com.welnetia.tangopartner.activity.ChatActivity;
@@ -70,10 +68,8 @@ public class PushServiceTest {
 
     /** Signs in on a phone of its own: that phone's device token, no session left from another member. */
     private Intent signInOnPhone(String token, String name, String email) {
-        TwitterCore.getInstance().getSessionManager().clearActiveSession();
-        FirebaseAuth.getInstance().signOut();
         pref.setDeviceToken(token);
-        return AppHost.signIn(name, email);
+        return AppHost.signInOnOwnPhone(name, email);
     }
 
     @Test

@@ -18,7 +18,6 @@ import android.widget.TextView;
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.messaging.RemoteMessage;
-import com.twitter.sdk.android.core.TwitterCore;
 import com.welnetia.tangopartner.AppHost;
 import com.welnetia.tangopartner.R;
 import com.welnetia.tangopartner.activity.*;
@@ -43,14 +42,8 @@ import stubserver.ApiStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 
-    /** Another account on this device: the user leaves Twitter's session first. */
-    private static Intent signInAs(String name, String email) {
-        TwitterCore.getInstance().getSessionManager().clearActiveSession();
-        return AppHost.signIn(name, email);
-    }
-
     private static HomeActivity home(String name, String email) {
-        Intent next = signInAs(name, email);
+        Intent next = AppHost.signInOnOwnPhone(name, email);
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(HomeActivity.class, next).setup().get();
     }
@@ -117,7 +110,7 @@ public class HomeTest {
     @Test
     public void newRequestPushShowsBadgeAndRowOpensReceivedList() throws Exception {
         ApiStandIn api = AppHost.freshStart();
-        signInAs("Elena Vidal", "elena@tango.test");
+        AppHost.signInOnOwnPhone("Elena Vidal", "elena@tango.test");
         assertEquals("200", APIExecutor.getClient(RuntimeEnvironment.getApplication())
                 .sendFreindRequest("1", "1").execute().body().getCode());
         HomeActivity home = home("Ana Lopez", "ana@tango.test");
@@ -151,7 +144,7 @@ public class HomeTest {
         UserPref pref = new UserPref(settings);
         AppHost.idleUntil(() -> pref.getCabeceoSetting().equals("0"));
 
-        signInAs("Elena Vidal", "elena@tango.test");
+        AppHost.signInOnOwnPhone("Elena Vidal", "elena@tango.test");
         assertEquals("403", APIExecutor.getClient(RuntimeEnvironment.getApplication())
                 .sendFreindRequest("1", "1").execute().body().getCode());
     }

@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.database.FirebaseDatabase;
-import com.twitter.sdk.android.core.TwitterCore;
 import com.welnetia.tangopartner.AppHost;
 import com.welnetia.tangopartner.R;
 import com.welnetia.tangopartner.activity.CabeceoPriceActivity;
@@ -119,8 +118,7 @@ public class ListingsTest {
 
         // another member, out of cabeceos, sees Ana among the interested; a cabeceo leads to the plans
         api.setBalance("carla@tango.test", 0);
-        TwitterCore.getInstance().getSessionManager().clearActiveSession(); // Carla's own device
-        AppHost.signIn("Carla Ruiz", "carla@tango.test");
+        AppHost.signInOnOwnPhone("Carla Ruiz", "carla@tango.test");
         MilongaPartnerActivity p = open(MilongaPartnerActivity.class, partners, R.id.tango_partner_RV);
         assertEquals("Milonga del Corazon", ((TextView) p.findViewById(R.id.details_tv)).getText().toString());
         List<View> users = rows(p, R.id.tango_partner_RV);
