@@ -1,6 +1,8 @@
 package com.welnetia.tangopartner.networkServices;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.google.gson.GsonBuilder;
 import com.welnetia.tangopartner.helper.Constant;
@@ -56,6 +58,8 @@ public class APIExecutor {
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(getBaseUrl())
                 .client(client)
+                // On a device Retrofit delivers callbacks on the main thread; off Dalvik it must be told to.
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .addConverterFactory(GsonConverterFactory.create(new GsonBuilder().setLenient().create()))
                 .build();
         return retrofit.create(RetrofitApiInterface.class);
