@@ -672,7 +672,7 @@ public class NewCabeceoProInfoActivity extends AppCompatActivity implements View
                             setResult(RESULT_OK, dummyIntent);
                             cabeceo_btn.setVisibility(View.GONE);
                         } else {
-                            CommonUtils.showToastMsg(NewCabeceoProInfoActivity.this, response.message());
+                            CommonUtils.showToastMsg(NewCabeceoProInfoActivity.this, message);
                         }
                     }
                 } else {
