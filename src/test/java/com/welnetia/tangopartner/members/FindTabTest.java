@@ -12,8 +12,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
-import com.google.firebase.auth.FirebaseAuth;
-import com.twitter.sdk.android.core.TwitterCore;
 import com.welnetia.tangopartner.AppHost;
 import com.welnetia.tangopartner.R;
 import com.welnetia.tangopartner.activity.CabeceoPriceActivity;
@@ -82,10 +80,7 @@ public class FindTabTest {
         assertEquals(List.of("Sofia|Less than a KM|Advance", "Elena|5KM|Advance", "Marco|206KM|Advance"), rows(home));
         assertEquals("3", HomeActivity.find_count.getText().toString());
 
-        // Carla on her own device: nobody signed in there.
-        FirebaseAuth.getInstance().signOut();
-        TwitterCore.getInstance().getSessionManager().clearActiveSession();
-        AppHost.signIn("Carla Ruiz", "carla@tango.test");
+        AppHost.signInOnOwnPhone("Carla Ruiz", "carla@tango.test");
         List<RequestReceivedListModal> received = APIExecutor.getClient(RuntimeEnvironment.getApplication())
                 .getAllReceivedList().execute().body().getRequestReceivedListModals();
         assertEquals(1, received.size());
