@@ -26,7 +26,7 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        context = PrivacyPolicyActivity.this;
+        context = this;
         setContentView(R.layout.activity_privacy_policy);
         InitViews();
     }
@@ -36,6 +36,7 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
         progressBar = findViewById(R.id.progressBar);
         webView = findViewById(R.id.faq_webView);
         activityName_tv = findViewById(R.id.activityName_tv);
+        activityName_tv.setText(pageTitle());
 
         activityName_tv.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -53,10 +54,18 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
         webView.getSettings().setJavaScriptEnabled(true);
 
         if (CommonUtils.isNetworkConnected(this)) {
-            webView.loadUrl("https://app-site.example/privacy-policy/");
+            webView.loadUrl(pageUrl());
         } else {
-            CommonUtils.showToastMsg(PrivacyPolicyActivity.this, getResources().getString(R.string.network_error));
+            CommonUtils.showToastMsg(this, getResources().getString(R.string.network_error));
         }
+    }
+
+    protected int pageTitle() {
+        return R.string.home_privacy_policy;
+    }
+
+    protected String pageUrl() {
+        return "https://app-site.example/privacy-policy/";
     }
 
     public class myWebClient extends WebViewClient {

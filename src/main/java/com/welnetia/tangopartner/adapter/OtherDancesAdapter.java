@@ -1,134 +1,38 @@
 package com.welnetia.tangopartner.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
-import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.welnetia.tangopartner.R;
-import com.welnetia.tangopartner.helper.CommonUtils;
+import com.welnetia.tangopartner.model.UpdateProfileDataModal;
 import com.welnetia.tangopartner.networkServices.APIExecutor;
-import com.welnetia.tangopartner.networkServices.RetrofitApiInterface;
 import com.welnetia.tangopartner.responsemodal.UpdateProfileResponse;
-import com.google.gson.Gson;
 
-import io.paperdb.Paper;
+import org.json.JSONArray;
 
 import java.util.List;
 
-import org.json.JSONArray;
-import org.json.JSONException;
-
 import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
 
 /**
- * Toggle chips for the other dances the user dances. Each tap adds or removes one item
- * from selectedList and sends the whole selection to the server ("other_dances").
+ * Toggle chips for the other dances the user dances, saved to the server as "other_dances".
  */
-public class OtherDancesAdapter extends RecyclerView.Adapter<OtherDancesAdapter.ViewHolder> {
-    Context context;
-    private List<String> otherDances;
-    private List<String> selectedList;
-    private RetrofitApiInterface apiInterface;
+public class OtherDancesAdapter extends SearchingPartnerAdapter {
 
     public OtherDancesAdapter(Context context, List<String> otherDances, List<String> selectedList) {
-        this.context = context;
-        this.otherDances = otherDances;
-        this.selectedList = selectedList;
-        apiInterface = APIExecutor.getClient(context);
+        super(context, otherDances, selectedList);
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(R.layout.searching_partner_item, parent, false);
-        return new ViewHolder(view);
+    protected Call<UpdateProfileResponse> save(JSONArray selection) {
+        return APIExecutor.getClient(context).updateOtherDances(selection);
     }
 
     @Override
-    public void onBindViewHolder(final ViewHolder holder, int position) {
-        final String item = otherDances.get(position);
-        holder.partner_pref_tv.setText(item);
-        holder.main_item_fl.setBackground(context.getResources().getDrawable(
-                selectedList.contains(item) ? R.drawable.green_border_bg : R.drawable.white_border_corners));
-
-        holder.main_item_fl.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                if (selectedList.contains(item)) {
-                    holder.main_item_fl.setBackground(context.getResources().getDrawable(R.drawable.white_border_corners));
-                    selectedList.remove(item);
-                } else {
-                    holder.main_item_fl.setBackground(context.getResources().getDrawable(R.drawable.green_border_bg));
-                    selectedList.add(item);
-                }
-                try {
-                    JSONArray jsonArray = new JSONArray(new Gson().toJson(selectedList));
-                    if (CommonUtils.isNetworkConnected(context)) {
-                        updateOtherDances(jsonArray);
-                    } else {
-                        CommonUtils.showToastMsg(context, context.getResources().getString(R.string.network_error));
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-            }
-        });
-    }
-
-    /**
-     * On a body code of "200" the server's list becomes the selection and is kept in Paper under
-     * "selected_otherDance", the key BasicProfileActivity reads.
-     */
-    private void updateOtherDances(JSONArray jsonArray) {
-        apiInterface.updateOtherDances(jsonArray).enqueue(new Callback<UpdateProfileResponse>() {
-            @Override
-            public void onResponse(Call<UpdateProfileResponse> call, Response<UpdateProfileResponse> response) {
-                if (response.code() == 200) {
-                    if (response.body() != null) {
-                        String code = response.body().getCode();
-                        String message = response.body().getMessage();
-                        if ("200".equals(code)) {
-                            CommonUtils.showToastMsg(context, message);
-                            List<String> list = response.body().getUpdateProfileDataModal().getOther_dances();
-                            if (list != null) {
-                                selectedList = list;
-                                Paper.book().write("selected_otherDance", selectedList);
-                            }
-                        } else {
-                            CommonUtils.showToastMsg(context, message);
-                        }
-                    }
-                } else {
-                    CommonUtils.showToastMsg(context, response.message());
-                }
-            }
-
-            @Override
-            public void onFailure(Call<UpdateProfileResponse> call, Throwable t) {
-                CommonUtils.showToastMsg(context, t.getMessage());
-            }
-        });
+    protected List<String> saved(UpdateProfileDataModal data) {
+        return data.getOther_dances();
     }
 
     @Override
-    public int getItemCount() {
-        return otherDances.size();
-    }
-
-    public class ViewHolder extends RecyclerView.ViewHolder {
-        private TextView partner_pref_tv;
-        private FrameLayout main_item_fl;
-
-        public ViewHolder(View itemView) {
-            super(itemView);
-            partner_pref_tv = itemView.findViewById(R.id.partner_pref_tv);
-            main_item_fl = itemView.findViewById(R.id.main_item_fl);
-        }
+    protected String paperKey() {
+        return "selected_otherDance";
     }
 }

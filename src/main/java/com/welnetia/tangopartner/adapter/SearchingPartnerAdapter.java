@@ -13,6 +13,7 @@ import com.welnetia.tangopartner.R;
 import com.welnetia.tangopartner.helper.CommonUtils;
 import com.welnetia.tangopartner.networkServices.APIExecutor;
 import com.welnetia.tangopartner.networkServices.RetrofitApiInterface;
+import com.welnetia.tangopartner.model.UpdateProfileDataModal;
 import com.welnetia.tangopartner.responsemodal.UpdateProfileResponse;
 import com.google.gson.Gson;
 
@@ -70,7 +71,7 @@ public class SearchingPartnerAdapter extends RecyclerView.Adapter<SearchingPartn
                 try {
                     JSONArray jsonArray = new JSONArray(new Gson().toJson(selectedList));
                     if (CommonUtils.isNetworkConnected(context)) {
-                        updateSearchingFor(jsonArray);
+                        updateSelection(jsonArray);
                     } else {
                         CommonUtils.showToastMsg(context, context.getResources().getString(R.string.network_error));
                     }
@@ -83,10 +84,10 @@ public class SearchingPartnerAdapter extends RecyclerView.Adapter<SearchingPartn
 
     /**
      * On a body code of "200" the server's list becomes the selection and is kept in Paper under
-     * "selected_searchingPartner", the key BasicProfileActivity reads.
+     * paperKey(), the key BasicProfileActivity reads.
      */
-    private void updateSearchingFor(JSONArray jsonArray) {
-        apiInterface.updateSearchingFor(jsonArray).enqueue(new Callback<UpdateProfileResponse>() {
+    private void updateSelection(JSONArray jsonArray) {
+        save(jsonArray).enqueue(new Callback<UpdateProfileResponse>() {
             @Override
             public void onResponse(Call<UpdateProfileResponse> call, Response<UpdateProfileResponse> response) {
                 if (response.code() == 200) {
@@ -95,10 +96,10 @@ public class SearchingPartnerAdapter extends RecyclerView.Adapter<SearchingPartn
                         String message = response.body().getMessage();
                         if ("200".equals(code)) {
                             CommonUtils.showToastMsg(context, message);
-                            List<String> list = response.body().getUpdateProfileDataModal().getSearching_for();
+                            List<String> list = saved(response.body().getUpdateProfileDataModal());
                             if (list != null) {
                                 selectedList = list;
-                                Paper.book().write("selected_searchingPartner", selectedList);
+                                Paper.book().write(paperKey(), selectedList);
                             }
                         } else {
                             CommonUtils.showToastMsg(context, message);
@@ -114,6 +115,18 @@ public class SearchingPartnerAdapter extends RecyclerView.Adapter<SearchingPartn
                 CommonUtils.showToastMsg(context, t.getMessage());
             }
         });
+    }
+
+    protected Call<UpdateProfileResponse> save(JSONArray selection) {
+        return apiInterface.updateSearchingFor(selection);
+    }
+
+    protected List<String> saved(UpdateProfileDataModal data) {
+        return data.getSearching_for();
+    }
+
+    protected String paperKey() {
+        return "selected_searchingPartner";
     }
 
     @Override
