@@ -144,8 +144,8 @@ public class TangoOfferAdapter extends RecyclerView.Adapter<TangoOfferAdapter.Vi
         if (requestSentDataModals.get(position).getImage().isEmpty()){
             holder.offer_IV.setVisibility(View.GONE);
         } else {
-            // The stored value is only a file name; it is joined to the fixed offers storage path,
-            // so "a.jpg" loads ".../storage/offers/a.jpg".
+            // The stored value is only a file name; it is joined to the offers storage path (the
+            // setting tangopartner.offer_image_url, when given), so "a.jpg" loads ".../storage/offers/a.jpg".
             final String offerImage = System.getProperty("tangopartner.offer_image_url", "http://203.0.113.10/storage/offers/") + requestSentDataModals.get(position).getImage();
             Glide.with(context.getApplicationContext())
                     .load(offerImage)
