@@ -43,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.ApiStandIn;
 
@@ -185,8 +186,7 @@ public class CabeceoFlowsTest {
         assertEquals(ReportActivity.class.getName(), reportIntent.getComponent().getClassName());
         assertEquals("uid-bruno", reportIntent.getStringExtra("fcm_uid"));
         ReportActivity report = open(ReportActivity.class, reportIntent);
-        long t = System.currentTimeMillis();
-        AppHost.idleUntil(() -> System.currentTimeMillis() - t > 1500); // the user types a reason
+        AppHost.idleUntil(() -> !"".equals(ReflectionHelpers.getField(report, "user_id"))); // the member lookup
         ((TextView) report.findViewById(R.id.message_et)).setText("Rude messages");
         report.findViewById(R.id.send_btn).performClick();
         waitToast("Thank you. Your report has been sent.");

@@ -40,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.LocalDate;
 import java.time.Period;
@@ -126,8 +127,7 @@ public class ProfilesTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         Intent reportIntent = shadowOf(carla).getNextStartedActivity();
         ReportActivity report = Robolectric.buildActivity(ReportActivity.class, reportIntent).setup().get();
-        long t = System.currentTimeMillis();
-        AppHost.idleUntil(() -> System.currentTimeMillis() > t + 500); // the member lookup
+        AppHost.idleUntil(() -> !"".equals(ReflectionHelpers.getField(report, "user_id"))); // the member lookup
 
         ((EditText) report.findViewById(R.id.message_et)).setText("  ");
         report.findViewById(R.id.send_btn).performClick();
