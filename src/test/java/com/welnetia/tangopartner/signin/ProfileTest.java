@@ -1,6 +1,7 @@
 package com.welnetia.tangopartner.signin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,8 @@ import android.database.MatrixCursor;
 import android.provider.MediaStore;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+import android.graphics.Bitmap;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,6 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.util.Arrays;
 import java.util.Calendar;
 
@@ -71,9 +75,12 @@ public class ProfileTest {
         return file;
     }
 
-    /** The device's media provider: the picked image's file. */
+    /** The device's media provider: the picked image's file; an inserted image is stored as a new file. */
     public static class Gallery extends ContentProvider {
         static String path;
+        @Override public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(new File(path), ParcelFileDescriptor.parseMode(mode));
+        }
         @Override public boolean onCreate() { return true; }
         @Override public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
@@ -81,7 +88,10 @@ public class ProfileTest {
             return cursor;
         }
         @Override public String getType(Uri uri) { return "image/jpeg"; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) {
+            path = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "shot.jpg").getPath();
+            return Uri.withAppendedPath(uri, "8");
+        }
         @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
         @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
@@ -161,14 +171,21 @@ public class ProfileTest {
         assertTrue(screen.isFinishing());
     }
 
-    @Test
-    public void photosAddedFromPickerAndDeleted() throws Exception {
+    /** Ana's photos screen, showing her one seeded photo. */
+    private EditProfileActivity anasPhotos() throws Exception {
         AppHost.freshStart();
         AppHost.signIn("Ana Lopez", "ana@tango.test");
         EditProfileActivity edit = Robolectric.buildActivity(EditProfileActivity.class,
                 new Intent(app, EditProfileActivity.class).putExtra("from", "profile")).setup().get();
         RecyclerView gallery = edit.findViewById(R.id.gallery_rv);
         AppHost.idleUntil(() -> gallery.getAdapter() != null && gallery.getAdapter().getItemCount() == 1);
+        return edit;
+    }
+
+    @Test
+    public void photosAddedFromPickerAndDeleted() throws Exception {
+        EditProfileActivity edit = anasPhotos();
+        RecyclerView gallery = edit.findViewById(R.id.gallery_rv);
 
         photo("milonga.jpg");
         edit.findViewById(R.id.floating_action_btn).performClick();
@@ -190,5 +207,22 @@ public class ProfileTest {
         assertEquals("Image deleted successfully.", ShadowToast.getTextOfLatestToast());
         assertEquals(1, backendProfile().getProfileGalleryModals().size());
         assertEquals(kept, backendProfile().getProfileGalleryModals().get(0).getId());
+    }
+
+    @Test
+    public void cameraShotIsStoredInMediaStoreUploadedAndShown() throws Exception {
+        EditProfileActivity edit = anasPhotos();
+        RecyclerView gallery = edit.findViewById(R.id.gallery_rv);
+
+        Robolectric.setupContentProvider(Gallery.class, "media");
+        edit.findViewById(R.id.floating_action_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.camera_rl).performClick();
+        Intent shoot = shadowOf(edit).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shoot.getAction());
+        shadowOf(edit).receiveResult(shoot, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(16, 12, Bitmap.Config.ARGB_8888)));
+        AppHost.idleUntil(() -> gallery.getAdapter().getItemCount() == 2);
+        assertEquals(2, backendProfile().getProfileGalleryModals().size());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
