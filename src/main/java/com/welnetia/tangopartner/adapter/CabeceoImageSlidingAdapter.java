@@ -58,6 +58,7 @@ public class CabeceoImageSlidingAdapter extends PagerAdapter {
                 .into(sliding_image_iv);
 
         sliding_name_tv.setText(name);
+        sliding_name_tv.setVisibility(name == null || name.isEmpty() ? View.GONE : View.VISIBLE);
         // No age from the server hides the age label instead of showing an empty one.
         if (age == null || age.isEmpty()) {
             sliding_age_tv.setVisibility(View.GONE);
