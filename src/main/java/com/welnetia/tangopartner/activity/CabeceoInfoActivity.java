@@ -112,12 +112,14 @@ public class CabeceoInfoActivity extends AppCompatActivity implements View.OnCli
                             fcm_uid = userInfoDataModal.getFcm_uid();
                             lives_text_tv.setText("Currently in  " + userInfoDataModal.getAddress());
                             // A distance of exactly "1" is shown as under a kilometre; any other
-                            // value, including "0", is shown with a KM suffix.
-                            if (userInfoDataModal.getDistance().equals("1")) {
-                                distance_tv.setText("Less than a KM");
-                            } else {
+                            // value, including "0", is shown with a KM suffix; none leaves it empty.
+                            if (userInfoDataModal.getDistance() != null) {
+                                if (userInfoDataModal.getDistance().equals("1")) {
+                                    distance_tv.setText("Less than a KM");
+                                } else {
 
-                                distance_tv.setText(userInfoDataModal.getDistance() + " KM Away");
+                                    distance_tv.setText(userInfoDataModal.getDistance() + " KM Away");
+                                }
                             }
 
                             person_name_tv.setText(userInfoDataModal.getName());

@@ -207,15 +207,13 @@ public class FestivalActivity extends AppCompatActivity implements View.OnClickL
             result.addAll(dayList);
         }
 
-        // setShowDate is only ever set to true here, so flags set on an entry by an earlier call
-        // remain after the list is filtered again.
         if (result.size() > 0) result.get(0).setShowDate(true);
 
-        // A date header is marked wherever the month differs from the previous entry's month.
+        // A date header is marked wherever the month differs from the previous entry's month,
+        // and cleared elsewhere, as the entries are shared with an earlier pass.
         // Since days are sorted, the same month in different years still differs across a gap.
         for (int i = 1; i < result.size(); i++)
-            if (result.get(i).getMonth() != result.get(i - 1).getMonth())
-                result.get(i).setShowDate(true);
+            result.get(i).setShowDate(result.get(i).getMonth() != result.get(i - 1).getMonth());
 
         return result;
     }

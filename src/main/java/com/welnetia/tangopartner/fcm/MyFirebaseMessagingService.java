@@ -161,11 +161,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             intentHome.putExtras(bndHome);
             intentHome.putExtra("from", "profile_visit_notification");
             intentHome.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            // Every PendingIntent here uses request code 0 with FLAG_ONE_SHOT. Activity intents
-            // that differ only in extras match the same PendingIntent, and a one-shot one can be
-            // sent only once.
+            // Every PendingIntent here uses request code 0 and matches the one before it; with
+            // FLAG_UPDATE_CURRENT it carries the extras of the latest notification.
             contentIntent = PendingIntent.getActivity(this, 0,
-                    intentHome, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+                    intentHome, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         } else if (notification_type.equals("New Lead")) {
             // The ids are checked in a fixed order: offer, then milonga, then festival, then user.
             // Only the first non-empty id picks the screen. If all are empty, contentIntent stays
@@ -178,7 +177,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 intentHome.putExtra("offerid", offer_id);
                 intentHome.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 contentIntent = PendingIntent.getActivity(this, 0,
-                        intentHome, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+                        intentHome, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             } else if (!milonga_id.equals("")) {
                 Intent intentHome = new Intent(this, MilongaActivity.class);
                 Bundle bndHome = new Bundle();
@@ -187,7 +186,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 intentHome.putExtra("milongaid", milonga_id);
                 intentHome.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 contentIntent = PendingIntent.getActivity(this, 0,
-                        intentHome, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+                        intentHome, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             } else if (!festival_id.equals("")) {
                 Intent intentHome = new Intent(this, FestivalActivity.class);
                 Bundle bndHome = new Bundle();
@@ -196,7 +195,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 intentHome.putExtra("festivalid", festival_id);
                 intentHome.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 contentIntent = PendingIntent.getActivity(this, 0,
-                        intentHome, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+                        intentHome, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             } else if (!user_id.equals("")) {
                 Intent intentHome = new Intent(this, ChatActivity.class);
                 Bundle bndHome = new Bundle();
@@ -205,7 +204,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 intentHome.putExtra("userid", user_id);
                 intentHome.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 contentIntent = PendingIntent.getActivity(this, 0,
-                        intentHome, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+                        intentHome, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             }
         } else {
             Log.w("pablo", "MyFirebaseMessagingService from notification");
@@ -213,7 +212,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             intent.putExtra("from", "notification");
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             contentIntent = PendingIntent.getActivity(this, 0,
-                    intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+                    intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         }
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);

@@ -194,6 +194,20 @@ public class CabeceoFlowsTest {
     }
 
     @Test
+    public void sentCabeceoInfoOpensWithoutLocation() {
+        signIn("Frank", "frank@tango.test"); // a new member: no location given yet
+        RecyclerView pros = open(TangoProActivity.class, null).findViewById(R.id.tango_partner_RV);
+        row(pros, 0).findViewById(R.id.send_cabeceo_btn).performClick();
+        AppHost.idleUntil(() -> row(pros, 0).findViewById(R.id.btn_waiting_responce_fl).isShown());
+        String name = text(row(pros, 0), R.id.freind_name_tv);
+        CabeceoSentActivity sent = open(CabeceoSentActivity.class, null);
+        row((RecyclerView) sent.findViewById(R.id.cabeceo_sent_RV), 0).findViewById(R.id.my_profile_IV).performClick();
+        CabeceoInfoActivity info = open(CabeceoInfoActivity.class, shadowOf(sent).getNextStartedActivity());
+        AppHost.idleUntil(() -> text(info.getWindow().getDecorView(), R.id.person_name_tv).startsWith(name));
+        assertEquals("", text(info.getWindow().getDecorView(), R.id.distance_tv));
+    }
+
+    @Test
     public void friendsSearchChatAndUnfriend() {
         String me = signIn("Ana", "ana@tango.test");
         TangoPartnerActivity screen = open(TangoPartnerActivity.class, null);

@@ -140,6 +140,13 @@ public class PushServiceTest {
     }
 
     @Test
+    public void secondLeadTapOpensItsOwnEvent() {
+        receive(push("New Lead", "milongaid", "1"));
+        Intent i = tap(receive(push("New Lead", "milongaid", "3")));
+        assertEquals("3", i.getStringExtra("milongaid"));
+    }
+
+    @Test
     public void otherTitlesOpenHome() {
         Intent i = tap(receive(push("Tango news")));
         assertEquals(HomeActivity.class.getName(), i.getComponent().getClassName());

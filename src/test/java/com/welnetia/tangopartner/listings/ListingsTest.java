@@ -1,6 +1,7 @@
 package com.welnetia.tangopartner.listings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -190,14 +191,18 @@ public class ListingsTest {
         AppHost.signIn("Ana Lopez", "ana@tango.test");
         FestivalActivity f = open(FestivalActivity.class, new Intent().putExtra("festivalid", "6"), R.id.tango_offer_RV);
         List<View> rows = rows(f, R.id.tango_offer_RV);
-        assertEquals(2, rows.size());
+        assertEquals(3, rows.size());
         assertEquals("Buenos Aires Tango Festival", text(rows.get(0), R.id.mname_tv));
         assertEquals("Montevideo Marathon", text(rows.get(1), R.id.mname_tv));
         assertTrue(shown(rows.get(0), R.id.date_LL));
         LocalDate today = LocalDate.now();
         assertEquals(today.plusDays(10).getMonth() != today.plusDays(40).getMonth(), shown(rows.get(1), R.id.date_LL));
-        type(f, "marathon");
+        type(f, "encuentro");
         assertEquals(1, rows(f, R.id.tango_offer_RV).size());
+        type(f, "");
+        rows = rows(f, R.id.tango_offer_RV);
+        assertEquals("Rosario Encuentro", text(rows.get(2), R.id.mname_tv));
+        assertFalse(shown(rows.get(2), R.id.date_LL)); // same month as the marathon: one header
 
         SchoolActivity s = open(SchoolActivity.class, new Intent(), R.id.tango_offer_RV);
         assertEquals(2, rows(s, R.id.tango_offer_RV).size());
