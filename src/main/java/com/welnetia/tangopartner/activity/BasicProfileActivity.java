@@ -106,6 +106,7 @@ public class BasicProfileActivity extends AppCompatActivity implements View.OnCl
     private static final int REQUEST_TAKE_PHOTO = 123;
     private static final int REQUEST_GALLERY_PHOTO = 223;
     private static final int PERMISSION_REQUEST_CODE = 200;
+    private boolean cameraAsked = false, galleryAsked = false;
 
     //variables
     private String gender_value = "";
@@ -944,29 +945,33 @@ public class BasicProfileActivity extends AppCompatActivity implements View.OnCl
     }
 
     /**
-     * When the system says no rationale is needed, the user is sent to the app settings screen
-     * through alertView. Otherwise the permission is requested directly. Both paths share
-     * PERMISSION_REQUEST_CODE.
+     * The system gives no rationale before its first request either, so only once the permission
+     * was asked for here and the system says no rationale is needed is the user sent to the app
+     * settings screen through alertView. Otherwise the permission is requested directly. Both
+     * paths share PERMISSION_REQUEST_CODE.
      */
     private void requestPermissionCamera() {
-        if (!ActivityCompat.shouldShowRequestPermissionRationale(this, CAMERA)) {
+        if (cameraAsked && !ActivityCompat.shouldShowRequestPermissionRationale(this, CAMERA)) {
             alertView("Please allow Camera to enjoy the Tango Partner App.");
         } else {
+            cameraAsked = true;
             ActivityCompat.requestPermissions(BasicProfileActivity.this, new String[]{Manifest.permission.CAMERA}, PERMISSION_REQUEST_CODE);
         }
     }
 
     private void requestPermissionGallery() {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(this, READ_EXTERNAL_STORAGE)) {
+            if (galleryAsked && !ActivityCompat.shouldShowRequestPermissionRationale(this, READ_EXTERNAL_STORAGE)) {
                 alertView("Please allow Files and media to enjoy the Tango Partner App.");
             } else {
+                galleryAsked = true;
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, PERMISSION_REQUEST_CODE);
             }
         } else {
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(this, READ_MEDIA_IMAGES)) {
+            if (galleryAsked && !ActivityCompat.shouldShowRequestPermissionRationale(this, READ_MEDIA_IMAGES)) {
                 alertView("Please allow Photos and videos to enjoy the Tango Partner App.");
             } else {
+                galleryAsked = true;
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_MEDIA_IMAGES}, PERMISSION_REQUEST_CODE);
             }
         }
@@ -1052,6 +1057,7 @@ public class BasicProfileActivity extends AppCompatActivity implements View.OnCl
                                     InputStream is = resolver.openInputStream(selectedImageUri);
                                     if (is != null) {
                                         bitmap = BitmapFactory.decodeStream(is);
+                                        is.close();
 
                                         profile_iv.setImageBitmap(bitmap);
 
@@ -1063,7 +1069,7 @@ public class BasicProfileActivity extends AppCompatActivity implements View.OnCl
                                                 CommonUtils.showToastMsg(this, getResources().getString(R.string.network_error));
                                         }
                                     }
-                                } catch (FileNotFoundException e) {
+                                } catch (IOException e) {
                                     e.printStackTrace();
                                 }
 
@@ -1091,7 +1097,8 @@ public class BasicProfileActivity extends AppCompatActivity implements View.OnCl
 
     /**
      * Writes the bitmap as a full-quality JPEG into the app's private files directory, replacing
-     * any file with the same name. Any exception is logged and the file is returned anyway.
+     * any file with the same name. Any exception is logged and null is returned, so nothing is
+     * uploaded.
      */
     private File bitmapToFile(Context context, Bitmap bitmap, String fileNameToSave) {
         //create a file to write bitmap data
@@ -1112,6 +1119,7 @@ public class BasicProfileActivity extends AppCompatActivity implements View.OnCl
             fos.close();
         } catch (Exception e) {
             e.printStackTrace();
+            file = null;
         }
         return file;
     }

@@ -111,6 +111,8 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
      * mCurrentPage starts at 1, so the first query fetches one page.
      */
     private int mCurrentPage = 1,itemPos=0;
+    private boolean cameraAsked = false, galleryAsked = false;
+    private final List<ChildEventListener> roomListeners = new ArrayList<>();
     /**
      * mLastKey is the key of the oldest message loaded, used as the paging cursor. mPrevKey is the
      * boundary key to skip once in the next batch.
@@ -347,15 +349,15 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
         // is ordered by timestamp and keeps only the last mCurrentPage * TOTAL_ITEMS_TO_LOAD
         // children, so page 1 asks for the newest 25.
         String chatId = sender + receiver;
-        FirebaseDatabase.getInstance().getReference("message").child(chatId).orderByChild("timestamp").limitToLast(mCurrentPage * TOTAL_ITEMS_TO_LOAD).addChildEventListener(new ChildEventListener() {
+        roomListeners.add(FirebaseDatabase.getInstance().getReference("message").child(chatId).orderByChild("timestamp").limitToLast(mCurrentPage * TOTAL_ITEMS_TO_LOAD).addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(@NonNull DataSnapshot dataSnapshot, @Nullable String s) {
                 ChatMessages message1 = dataSnapshot.getValue(ChatMessages.class);
                 // itemPos counts children delivered to this listener. The first one is the oldest
                 // in the window, and its key becomes the cursor that loadMoreMessages pages back
-                // from.
+                // from; later messages leave the cursor as it is.
                 itemPos++;
-                if(itemPos==1){
+                if(mLastKey.isEmpty()){
                     String mMessageKey=dataSnapshot.getKey();
                     mLastKey=mMessageKey;
                     mPrevKey=mMessageKey;
@@ -393,7 +395,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
             public void onCancelled(@NonNull DatabaseError databaseError) {
 
             }
-        });
+        }));
     }
 
     @Override
@@ -445,7 +447,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
         // This pages by key, not timestamp, and endAt is inclusive, so the batch ends with the
         // message already shown at the top. With 25 per page, a batch holds 24 older messages plus
         // that boundary one.
-        FirebaseDatabase.getInstance().getReference("message").child(chatId).orderByKey().endAt(mLastKey).limitToLast(TOTAL_ITEMS_TO_LOAD).addChildEventListener(new ChildEventListener() {
+        roomListeners.add(FirebaseDatabase.getInstance().getReference("message").child(chatId).orderByKey().endAt(mLastKey).limitToLast(TOTAL_ITEMS_TO_LOAD).addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(@NonNull DataSnapshot dataSnapshot, @Nullable String s) {
                 ChatMessages message1 = dataSnapshot.getValue(ChatMessages.class);
@@ -485,7 +487,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
             }
-        });
+        }));
     }
 
     private void clearChatDialog() {
@@ -622,7 +624,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
                     String match_chat = userModel.getMatch_chat();
                     // A push is sent only when the receiver's stored status is exactly "offline".
                     // Any other value, including one never set, sends nothing.
-                    if (userStatus.equals("offline")) {
+                    if ("offline".equals(userStatus)) {
                             apiService.fireNotification(token,title,body).enqueue(new Callback<com.welnetia.tangopartner.messagenotifications.Response>() {
                                 @Override
                                 public void onResponse(Call<com.welnetia.tangopartner.messagenotifications.Response> call, Response<com.welnetia.tangopartner.messagenotifications.Response> response) {
@@ -745,11 +747,13 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void requestPermissionCamera() {
-        // If no rationale is due, which includes after a permanent denial, the user is sent to the
-        // app's settings screen instead of being asked again.
-        if (!ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.CAMERA)) {
+        // If no rationale is due once it was asked for here, as after a permanent denial, the user
+        // is sent to the app's settings screen instead of being asked again. Before the first
+        // request the system gives no rationale either.
+        if (cameraAsked && !ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.CAMERA)) {
             alertView("Please allow Camera to enjoy the Tango Partner App.");
         } else {
+            cameraAsked = true;
             ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.CAMERA}, PERMISSION_REQUEST_CODE);
         }
     }
@@ -759,16 +763,18 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
         // photos, so the permission checked and requested depends on the SDK level.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             // < 33
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.READ_EXTERNAL_STORAGE)) {
+            if (galleryAsked && !ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.READ_EXTERNAL_STORAGE)) {
                 alertView("Please allow Files and media to enjoy the Tango Partner App.");
             } else {
+                galleryAsked = true;
                 ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE}, PERMISSION_REQUEST_CODE);
             }
         }else  {
             // >= 33
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.READ_MEDIA_IMAGES)) {
+            if (galleryAsked && !ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.READ_MEDIA_IMAGES)) {
                 alertView("Please allow Photos and videos to enjoy the Tango Partner App.");
             } else {
+                galleryAsked = true;
                 ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.READ_MEDIA_IMAGES}, PERMISSION_REQUEST_CODE);
             }
         }
@@ -1048,6 +1054,8 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        for (ChildEventListener l : roomListeners)
+            FirebaseDatabase.getInstance().getReference("message").child(sender + receiver).removeEventListener(l);
         //For online-offline status
         DatabaseReference statusDatabase = FirebaseDatabase.getInstance().getReference().child("users").child(sender).child("credentials");
         Map<String, Object> status = new HashMap<>();

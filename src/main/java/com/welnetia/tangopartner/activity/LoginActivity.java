@@ -600,6 +600,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     }
 
                 } else {
+                    dots_loader.setVisibility(View.GONE);
                     Toast.makeText(LoginActivity.this, "LogIn with Firebase failed", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -622,6 +623,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         // Account already exists: sign in instead
                         if (task.getException() instanceof FirebaseAuthUserCollisionException) {
                             getLogInWithFCM(email, password, name, type);
+                        } else {
+                            dots_loader.setVisibility(View.GONE);
+                            Toast.makeText(LoginActivity.this, "LogIn with Firebase failed", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }

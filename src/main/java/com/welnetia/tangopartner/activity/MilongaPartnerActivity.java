@@ -196,7 +196,8 @@ public class MilongaPartnerActivity extends AppCompatActivity implements View.On
                             // visible even when it is empty, and no_resultsRL is never shown.
                             requestSentDataModals = response.body().getMilongaPartnerListModels();
                             tangoPartnerRV.setVisibility(View.VISIBLE);
-                            setAdapter(requestSentDataModals);
+                            if (plain_text_input.getText().length() > 0) searchMembersList(plain_text_input.getText().toString());
+                            else setAdapter(requestSentDataModals);
                         } else {
                             dots_loader.setVisibility(View.GONE);
                             CommonUtils.showToastMsg(MilongaPartnerActivity.this, responseMessage);

@@ -68,6 +68,7 @@ public class NewCabeceoProInfoActivity extends AppCompatActivity implements View
     private View website_VL, fb_VL;
     private RelativeLayout website_RL, fb_RL;
     private RetrofitApiInterface retrofitApiInterface;
+    private Call<UserInfoResponse> infoCall;
     private ViewPager image_viewpager;
     private RecyclerView selected_searching_rv, other_dances_rv;
     private ImageView back_iv;
@@ -121,13 +122,15 @@ public class NewCabeceoProInfoActivity extends AppCompatActivity implements View
     }
 
     /**
-     * Frees the YouTube player's resources. youTubePlayerView is always bound in initViews, which
+     * Frees the YouTube player's resources and cancels a profile load still running, so its
+     * callback no longer touches this screen. youTubePlayerView is always bound in initViews, which
      * onCreate calls, so it is non-null here.
      */
     @Override
     public void onDestroy() {
         super.onDestroy();
         youTubePlayerView.release();
+        if (infoCall != null) infoCall.cancel();
     }
 
     /**
@@ -474,7 +477,7 @@ public class NewCabeceoProInfoActivity extends AppCompatActivity implements View
      */
     private void getCabeceoInfo(String id) {
         dots_loader.setVisibility(View.VISIBLE);
-        retrofitApiInterface.getInfo(id).enqueue(new Callback<UserInfoResponse>() {
+        (infoCall = retrofitApiInterface.getInfo(id)).enqueue(new Callback<UserInfoResponse>() {
             @Override
             public void onResponse(Call<UserInfoResponse> call, Response<UserInfoResponse> response) {
                 if (response.code() == 200) {
@@ -502,7 +505,7 @@ public class NewCabeceoProInfoActivity extends AppCompatActivity implements View
             @Override
             public void onFailure(Call<UserInfoResponse> call, Throwable t) {
                 dots_loader.setVisibility(View.GONE);
-                CommonUtils.showToastMsg(NewCabeceoProInfoActivity.this, "Failed to load");
+                if (!call.isCanceled()) CommonUtils.showToastMsg(NewCabeceoProInfoActivity.this, "Failed to load");
             }
         });
     }
@@ -513,7 +516,7 @@ public class NewCabeceoProInfoActivity extends AppCompatActivity implements View
      */
     private void getCabeceoInfoByUid(String id) {
         dots_loader.setVisibility(View.VISIBLE);
-        retrofitApiInterface.getInfoByUID(id).enqueue(new Callback<UserInfoResponse>() {
+        (infoCall = retrofitApiInterface.getInfoByUID(id)).enqueue(new Callback<UserInfoResponse>() {
             @Override
             public void onResponse(Call<UserInfoResponse> call, Response<UserInfoResponse> response) {
                 if (response.code() == 200) {
@@ -538,7 +541,7 @@ public class NewCabeceoProInfoActivity extends AppCompatActivity implements View
             @Override
             public void onFailure(Call<UserInfoResponse> call, Throwable t) {
                 dots_loader.setVisibility(View.GONE);
-                CommonUtils.showToastMsg(NewCabeceoProInfoActivity.this, "Failed to load");
+                if (!call.isCanceled()) CommonUtils.showToastMsg(NewCabeceoProInfoActivity.this, "Failed to load");
             }
         });
     }

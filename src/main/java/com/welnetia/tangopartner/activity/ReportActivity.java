@@ -80,6 +80,8 @@ public class ReportActivity extends AppCompatActivity {
             fcm_uid=intent.getStringExtra("fcm_uid");
         }
 
+        // Sending waits for the lookup that gives the reported member's id.
+        send_btn.setEnabled(false);
         if (CommonUtils.isNetworkConnected(this)) {
             getCabeceoInfo(fcm_uid);
         } else {
@@ -157,7 +159,7 @@ public class ReportActivity extends AppCompatActivity {
 
     /**
      * Resolves fcm_uid to the id used by sendReport. It runs once from initViews when the network
-     * is up and is not retried, so a failure leaves user_id empty for the whole screen.
+     * is up and is not retried, so a failure leaves sending off for the whole screen.
      */
     private void getCabeceoInfo(String fcm_uid){
         retrofitApiInterface.getFreindInfo(fcm_uid).enqueue(new Callback<UserInfoResponse>() {
@@ -172,6 +174,7 @@ public class ReportActivity extends AppCompatActivity {
                         if (code.equalsIgnoreCase("200")) {
                             UserInfoDataModal userInfoDataModal = response.body().getUserInfoDataModal();
                             user_id=userInfoDataModal.getId();
+                            send_btn.setEnabled(true);
                         }else {
                             CommonUtils.showToastMsg(ReportActivity.this, msg);
                         }

@@ -181,13 +181,13 @@ public class TangoPartnerActivity extends AppCompatActivity implements View.OnCl
                         if (code.equals("200")) {
                            dots_loader.setVisibility(View.GONE);
                             // This replaces the list that searches filter. Text still in the
-                            // search box is not reapplied, so after a resume the full list shows
-                            // under a non-empty query.
+                            // search box is applied to it again.
                             requestSentDataModals = response.body().getTangoPartnerListModals();
                             if(requestSentDataModals.size() >0){
                                 no_resultsRL.setVisibility(View.GONE);
                                 tangoPartnerRV.setVisibility(View.VISIBLE);
-                                setAdapter(requestSentDataModals);
+                                if (plain_text_input.getText().length() > 0) searchMembersList(plain_text_input.getText().toString());
+                                else setAdapter(requestSentDataModals);
                             }else {
                                 tangoPartnerRV.setVisibility(View.GONE);
                                 no_resultsRL.setVisibility(View.VISIBLE);
@@ -217,8 +217,7 @@ public class TangoPartnerActivity extends AppCompatActivity implements View.OnCl
     protected void onResume() {
         super.onResume();
         if(CommonUtils.isNetworkConnected(this)) {
-            // The server is always asked for the list of user "1". The real user is not taken from
-            // userPref here.
+            // Status "1" asks the server for the signed-in user's tango partners.
             getRequestSentList("1");
         } else {
             CommonUtils.showToastMsg(this, getResources().getString(R.string.network_error));

@@ -29,39 +29,39 @@ import retrofit2.Call;
 import retrofit2.Callback;
 
 /**
- * All message state lives in static fields, so every new instance overwrites the values used by
- * callbacks still pending from an earlier one. The last constructed instance wins.
+ * Each instance keeps its own message state, so callbacks still pending from an earlier instance
+ * use that instance's values.
  */
 public class MyFCMMessaging {
 
     private FirebaseAnalytics firebaseAnalytics;
-    private static String sender = "", receiver = "", msg = "", preMsg = "";
-    private static String type = "text";
+    private String sender = "", receiver = "", msg = "", preMsg = "";
+    private String type = "text";
     private RetrofitApiInterface apiService;
     private UserPref userPref;
-    private static String ownerMessage = "";
-    private static String ownerTitle = "";
+    private String ownerMessage = "";
+    private String ownerTitle = "";
 
-    private static String offerid = "";
-    private static String milongaid = "";
-    private static String festivalid = "";
+    private String offerid = "";
+    private String milongaid = "";
+    private String festivalid = "";
 
     public MyFCMMessaging(String sender, String receiver, String preMsg, String msg, String type, String message,
                           String title, Context context, String offer_id, String milonga_Id, String festival_Id) {
-        MyFCMMessaging.sender = sender;
-        MyFCMMessaging.receiver = receiver;
-        MyFCMMessaging.msg = msg;
+        this.sender = sender;
+        this.receiver = receiver;
+        this.msg = msg;
         // The fixed sentence is appended even when preMsg is empty.
-        MyFCMMessaging.preMsg = preMsg + " You can use this chat to ask questions and further clarifications.";
-        MyFCMMessaging.type = type;
-        MyFCMMessaging.ownerMessage = message;
-        MyFCMMessaging.ownerTitle = title;
+        this.preMsg = preMsg + " You can use this chat to ask questions and further clarifications.";
+        this.type = type;
+        this.ownerMessage = message;
+        this.ownerTitle = title;
         firebaseAnalytics = FirebaseAnalytics.getInstance(context);
         apiService = APIExecutor.getClient(context);
         userPref = new UserPref(context);
-        MyFCMMessaging.offerid = offer_id;
-        MyFCMMessaging.milongaid = milonga_Id;
-        MyFCMMessaging.festivalid = festival_Id;
+        this.offerid = offer_id;
+        this.milongaid = milonga_Id;
+        this.festivalid = festival_Id;
     }
 
     public void SendMessage() {
@@ -298,9 +298,9 @@ public class MyFCMMessaging {
                 if (firebaseUserModel != null) {
                     String status = firebaseUserModel.getStatus();
                     String match_chat = firebaseUserModel.getMatch_chat();
-                    // A push is sent only when status is exactly "offline". A null status makes
-                    // equals throw. An absent credentials node sends nothing.
-                    if (status.equals("offline")) {
+                    // A push is sent only when status is exactly "offline". A missing status or
+                    // an absent credentials node sends nothing.
+                    if ("offline".equals(status)) {
                         sendFireNotification(key, title, userMessage);
                     }
                 }

@@ -267,8 +267,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 nm.notify(0, mBuilder.build());
             }
         } else {
-            // Before O there is no final else, so an unmatched type posts nothing on those
-            // versions. On O and later it still posts, with the HomeActivity intent.
+            // An unmatched type still posts, with the HomeActivity intent, as on O and later.
             if (notification_type.equals("New Message")) {
                 notificationManager.notify(0, mBuilder.build());
             } else if (notification_type.equals("New Request")) {
@@ -278,6 +277,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             } else if (notification_type.equals("Profile Visit")) {
                 notificationManager.notify(0, mBuilder.build());
             } else if (notification_type.equals("New Lead")) {
+                notificationManager.notify(0, mBuilder.build());
+            } else {
                 notificationManager.notify(0, mBuilder.build());
             }
         }

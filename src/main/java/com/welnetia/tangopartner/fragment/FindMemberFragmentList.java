@@ -103,19 +103,19 @@ public class FindMemberFragmentList extends Fragment implements TangoMemberAdapt
         super.onActivityResult(requestCode, resultCode, data);
         Log.d("MyAdapter", "onActivityResult");
         // When the detail screen returns that user's id and a friend status, the user is removed
-        // from the visible list. Only the current adapterData is changed, so during a search the
-        // removal applies to the filtered list.
+        // from the visible list and from the full list, so a search cleared later leaves them out
+        // and the badge counts the full list.
         if (requestCode == 666 && resultCode == Activity.RESULT_OK) {
             if (data.hasExtra("userID") && data.hasExtra("friendStatus")) {
                 String userID = data.getStringExtra("userID");
                 int pos = getPositionFromID(userID);
                 if (pos > -1) {
-                    adapterData.remove(pos);
+                    tangoMemberListModels.remove(adapterData.remove(pos));
                     adapter.notifyItemRemoved(pos);
                     // After a removal, the positions that follow shift down, so the rows from pos
                     // onward are rebound to refresh their positions.
                     adapter.notifyItemRangeChanged(pos, adapterData.size());
-                    int count = adapterData.size();
+                    int count = tangoMemberListModels.size();
                     if (count > 0) {
                         HomeActivity.find_count.setVisibility(View.VISIBLE);
                         // Counts above 1000 are shown in whole thousands, rounded down. For

@@ -45,7 +45,9 @@ import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -77,6 +79,8 @@ public class MessagesFragment extends Fragment {
     private DatabaseReference mUsersDatabase;
     private DatabaseReference mConvDatabase;
     private ValueEventListener userEventListener;
+    private ChildEventListener conversationsListener;
+    private final Map<String, ValueEventListener> lastMessageListeners = new HashMap<>();
     private List<ChatListModal>chatListModals;
     private List<TangoProListModal>proNotProList;
 
@@ -402,10 +406,11 @@ public class MessagesFragment extends Fragment {
     private void showConversations3() {
         dots_loader.setVisibility(View.VISIBLE);
 
-        // A fresh list is made on each call, but the previously registered child listener keeps
-        // adding to the list it captured. Each resume adds another listener on mConvDatabase.
+        // A fresh list is made on each call, and the child listener of the previous call is
+        // removed, so each resume leaves one listener on mConvDatabase.
         userModels = new ArrayList<>();
-        mConvDatabase.addChildEventListener(new ChildEventListener() {
+        if (conversationsListener != null) mConvDatabase.removeEventListener(conversationsListener);
+        conversationsListener = mConvDatabase.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(@NonNull DataSnapshot dataSnapshot, @Nullable String s) {
                 final String uId = dataSnapshot.getKey();
@@ -594,9 +599,11 @@ public class MessagesFragment extends Fragment {
         final String currentUid = currentUser.getUid();
         String chatKey = currentUid + userUid;
 
-        // addValueEventListener stays attached, so the preview updates on every new message. Each
-        // call adds another listener that is never removed here.
-        FirebaseDatabase.getInstance().getReference("message").child(chatKey).orderByValue().limitToLast(1).addValueEventListener(new ValueEventListener() {
+        // addValueEventListener stays attached, so the preview updates on every new message. The
+        // chat's listener from an earlier call is removed first, and all are removed at destroy.
+        DatabaseReference room = FirebaseDatabase.getInstance().getReference("message").child(chatKey);
+        if (lastMessageListeners.containsKey(chatKey)) room.removeEventListener(lastMessageListeners.get(chatKey));
+        lastMessageListeners.put(chatKey, room.orderByValue().limitToLast(1).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 // Placeholder used when the chat has no messages: empty text and timestamp 0.
@@ -616,7 +623,7 @@ public class MessagesFragment extends Fragment {
             public void onCancelled(@NonNull DatabaseError databaseError) {
 
             }
-        });
+        }));
     }//end of getlastMessage method
 
 
@@ -646,7 +653,9 @@ public class MessagesFragment extends Fragment {
 
     @Override
     public void onDestroy() {
-
+        if (conversationsListener != null) mConvDatabase.removeEventListener(conversationsListener);
+        for (Map.Entry<String, ValueEventListener> l : lastMessageListeners.entrySet())
+            FirebaseDatabase.getInstance().getReference("message").child(l.getKey()).removeEventListener(l.getValue());
         super.onDestroy();
     }
 

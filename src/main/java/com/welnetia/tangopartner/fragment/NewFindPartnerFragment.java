@@ -375,9 +375,9 @@ public class NewFindPartnerFragment extends Fragment implements View.OnClickList
                             }
 
                         } else if (message.equals("You have no cabeceo balance.")) {
-                            // startActivity needs the fragment to still be attached when the
-                            // response arrives.
-                            startActivity(new Intent(mActivity, CabeceoPriceActivity.class));
+                            // Started from the activity, so it works whether or not the fragment
+                            // is still attached when the response arrives.
+                            mActivity.startActivity(new Intent(mActivity, CabeceoPriceActivity.class));
                         }
                     }
                 } else {

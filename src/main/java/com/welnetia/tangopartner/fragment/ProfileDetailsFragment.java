@@ -786,6 +786,7 @@ public class ProfileDetailsFragment extends Fragment implements View.OnClickList
                                     InputStream inputStream = getActivity().getContentResolver().openInputStream(contentURI);
                                     if (inputStream != null) {
                                         Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+                                        inputStream.close();
                                         profile_iv.setImageBitmap(bitmap);
                                         imageFile = bitmapToFile(mActivity, bitmap, "temImage");
                                         if (imageFile != null) {
@@ -797,7 +798,7 @@ public class ProfileDetailsFragment extends Fragment implements View.OnClickList
                                         }
                                     }
                                 }
-                            } catch (FileNotFoundException e) {
+                            } catch (IOException e) {
                                 e.printStackTrace();
                             }
                         } else {
@@ -837,10 +838,10 @@ public class ProfileDetailsFragment extends Fragment implements View.OnClickList
             byte[] bitmapdata = bos.toByteArray();
 
             //write the bytes in file
-            FileOutputStream fos = new FileOutputStream(file);
-            fos.write(bitmapdata);
-            fos.flush();
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                fos.write(bitmapdata);
+                fos.flush();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -862,13 +863,13 @@ public class ProfileDetailsFragment extends Fragment implements View.OnClickList
             String result = "";
             String[] proj = {MediaStore.Images.Media.DATA};
             Cursor cursor = mActivity.getContentResolver().query(contentUri, proj, null, null, null);
-            // The cursor is closed only when a row exists. The result is "" when there is no row.
+            // The result is "" when there is no row.
             if (cursor != null && cursor.moveToFirst()) {
                 cursor.moveToFirst();
                 int column_index = cursor.getColumnIndex(proj[0]);
                 result = cursor.getString(column_index);
-                cursor.close();
             }
+            if (cursor != null) cursor.close();
             return result;
         } else {
             return "";

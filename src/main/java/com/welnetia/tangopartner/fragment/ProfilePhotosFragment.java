@@ -193,7 +193,7 @@ public class ProfilePhotosFragment extends Fragment {
     private void selectMultipleImage() {
         // Clearing first means the selector opens with nothing preselected, so every pick is a
         // fresh batch rather than an addition to an earlier one.
-        if (mResults.size() > 0) {
+        if (mResults != null && mResults.size() > 0) {
             mResults.clear();
         }
         // start multiple photos selector
@@ -271,13 +271,14 @@ public class ProfilePhotosFragment extends Fragment {
                         if (imageBitmap != null) {
                             tempUri = getImageUri(mActivity, imageBitmap);
                         }
-                        // When the bitmap is null, tempUri stays null and is still passed on to
-                        // the query.
-                        File file = new File(getRealPathFromURI(tempUri));
-                        if (CommonUtils.isNetworkConnected(mActivity)) {
-                            saveImageOnServer(file);
-                        } else {
-                            CommonUtils.showToastMsg(mActivity, mActivity.getResources().getString(R.string.network_error));
+                        // When the bitmap is null, tempUri stays null and nothing is uploaded.
+                        if (tempUri != null) {
+                            File file = new File(getRealPathFromURI(tempUri));
+                            if (CommonUtils.isNetworkConnected(mActivity)) {
+                                saveImageOnServer(file);
+                            } else {
+                                CommonUtils.showToastMsg(mActivity, mActivity.getResources().getString(R.string.network_error));
+                            }
                         }
                     }
                 }
@@ -306,9 +307,8 @@ public class ProfilePhotosFragment extends Fragment {
                 int columnIndex = cursor.getColumnIndex(proj[0]);
                 cursor.moveToFirst();
                 realPath = cursor.getString(columnIndex);
-                // The cursor is closed only when it had a first row.
-                cursor.close();
             }
+            cursor.close();
             return realPath;
         }
         return "";

@@ -125,6 +125,9 @@ public class Util {
             }
         }
         // dir is still null if the type or action matched nothing above.
+        if (dir == null) {
+            return null;
+        }
         if (!dir.exists()) {
             if (!dir.mkdirs()) {
                 return null;
@@ -160,18 +163,18 @@ public class Util {
     }
 
     private static String readInstallationFile(File installation) throws IOException {
-        RandomAccessFile f = new RandomAccessFile(installation, "r");
-        // The whole file is read into memory, sized from its length.
-        byte[] bytes = new byte[(int) f.length()];
-        f.readFully(bytes);
-        f.close();
-        return new String(bytes);
+        try (RandomAccessFile f = new RandomAccessFile(installation, "r")) {
+            // The whole file is read into memory, sized from its length.
+            byte[] bytes = new byte[(int) f.length()];
+            f.readFully(bytes);
+            return new String(bytes);
+        }
     }
 
     private static void writeInstallationFile(File installation) throws IOException {
-        FileOutputStream out = new FileOutputStream(installation);
-        String id = UUID.randomUUID().toString();
-        out.write(id.getBytes());
-        out.close();
+        try (FileOutputStream out = new FileOutputStream(installation)) {
+            String id = UUID.randomUUID().toString();
+            out.write(id.getBytes());
+        }
     }
 }

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.auth.FirebaseAuth;
@@ -41,9 +42,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -119,7 +122,8 @@ public class ChatTest {
         send(chat, "Hola Ana");
         assertEquals("Hola Ana", text(row(chat, R.id.chat_rv, 0), R.id.text_view_sender_message));
 
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, as("Ana")).setup().get();
+        ActivityController<HomeActivity> homeScreen = Robolectric.buildActivity(HomeActivity.class, as("Ana")).setup();
+        HomeActivity home = homeScreen.get();
         LocalBroadcastManager.getInstance(home).sendBroadcast(new Intent("YourAction").putExtra("msg_status", "new_msg"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, HomeActivity.message_count_tv.getVisibility());
@@ -136,9 +140,24 @@ public class ChatTest {
         AppHost.idleUntil(() -> Boolean.TRUE.equals(onlyMessage(ana + bruno).get("read")));
         AppHost.idleUntil(() -> row(home, R.id.recycler_view_users, 0).findViewById(R.id.notification_badge).getVisibility() == View.GONE);
 
+        RecyclerView users = home.findViewById(R.id.recycler_view_users);
+        for (int i = 0; i < 2; i++) {                    // Ana leaves the app and comes back, twice
+            RecyclerView.Adapter<?> shown = users.getAdapter();
+            homeScreen.pause().resume();
+            AppHost.idleUntil(() -> users.getAdapter() != shown);
+        }
         row(home, R.id.recycler_view_users, 0).findViewById(R.id.delete_layout).performClick();
-        AppHost.idleUntil(() -> ((RecyclerView) home.findViewById(R.id.recycler_view_users)).getChildCount() == 0);
+        AppHost.idleUntil(() -> users.getChildCount() == 0);
         assertNull(db("chatslist/" + ana + "/" + bruno));
+
+        // Bruno writes again: he is listed once
+        as("Bruno");
+        send(chat(), "Otra vez");
+        row(home, R.id.recycler_view_users, 0);
+        long later = System.currentTimeMillis() + 500;
+        AppHost.idleUntil(() -> System.currentTimeMillis() > later);
+        assertEquals(1, users.getAdapter().getItemCount());
+        homeScreen.pause().stop().destroy();            // leaving the screen lets go of its listeners
     }
 
     @Test
@@ -175,10 +194,12 @@ public class ChatTest {
 
     @Test
     public void pushGoesToTheReceiverOnlyWhileOffline() {
+        FirebaseDatabase.getInstance().getReference("Tokens").child(ana).setValue(new Token("ana-phone"));
+        FirebaseDatabase.getInstance().getReference("users").child(ana).child("credentials/status").removeValue();
+        send(chat(), "Antes");                           // no status stored for Ana
         as("Ana");
         chat();                                          // Ana is in the chat: online
         as("Bruno");
-        FirebaseDatabase.getInstance().getReference("Tokens").child(ana).setValue(new Token("ana-phone"));
         send(chat(), "Hola");
         as("Ana");
         chat().onBackPressed();                          // she has left the chat: offline
@@ -191,6 +212,19 @@ public class ChatTest {
         assertEquals("ana-phone", pushes.get(0).get("to"));
         assertEquals("New Message", pushes.get(0).get("title"));
         assertTrue(pushes.get(0).get("body").endsWith(": Otra"));
+    }
+
+    @Test
+    public void swipingForOlderMessagesShowsEachMessageOnce() {
+        ChatActivity chat = chat();
+        send(chat, "uno");
+        SwipeRefreshLayout.OnRefreshListener swipe = ReflectionHelpers.getField(chat.findViewById(R.id.swipe_refresh), "mListener");
+        swipe.onRefresh();                               // nothing older yet
+        shadowOf(Looper.getMainLooper()).idle();
+        send(chat, "dos");
+        swipe.onRefresh();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, ((RecyclerView) chat.findViewById(R.id.chat_rv)).getAdapter().getItemCount());
     }
 
     @Test

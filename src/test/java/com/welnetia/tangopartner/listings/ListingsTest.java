@@ -36,6 +36,8 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.stream.Collectors;
 
 import stubserver.ApiStandIn;
 
@@ -133,7 +135,7 @@ public class ListingsTest {
     }
 
     @Test
-    public void offersTypeFilterSearchAndGetNow() {
+    public void offersTypeFilterSearchAndGetNow() throws Exception {
         ApiStandIn api = AppHost.freshStart();
         FirebaseDatabase.getInstance().getReference("Tokens").child("uid-sofia").setValue(new Token("sofia-device"));
         AppHost.signIn("Ana Lopez", "ana@tango.test");
@@ -164,6 +166,16 @@ public class ListingsTest {
         long end = System.currentTimeMillis() + 1000;
         AppHost.idleUntil(() -> System.currentTimeMillis() > end);
         assertEquals(1, api.pushes().size());
+
+        // leads on two owners' offers answered together each reach their own owner
+        FirebaseDatabase.getInstance().getReference("Tokens").child("uid-marco").setValue(new Token("marco-device"));
+        List<View> all = rows(a, R.id.tango_offer_RV);
+        all.get(1).findViewById(R.id.get_now_btn).performClick();
+        all.get(2).findViewById(R.id.get_now_btn).performClick();
+        Thread.sleep(500); // both answers are in before the main thread takes them
+        AppHost.idleUntil(() -> api.pushes().size() == 3);
+        assertEquals(Set.of("sofia-device|2", "marco-device|3"), api.pushes().subList(1, 3).stream()
+                .map(p -> p.get("to") + "|" + p.get("offerid")).collect(Collectors.toSet()));
     }
 
     @Test

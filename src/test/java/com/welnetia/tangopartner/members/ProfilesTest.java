@@ -4,6 +4,7 @@ import static com.welnetia.tangopartner.members.FindTabTest.findTab;
 import static com.welnetia.tangopartner.members.FindTabTest.row;
 import static com.welnetia.tangopartner.members.FindTabTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,6 +103,24 @@ public class ProfilesTest {
     }
 
     @Test
+    public void cabeceoSentDuringASearchLeavesTheMemberOutOfTheWholeList() {
+        AppHost.freshStart();
+        HomeActivity home = findTab("Carla Ruiz", "carla@tango.test");
+        int all = FindTabTest.rows(home).size();
+        EditText search = home.findViewById(R.id.plain_text_input);
+        search.setText("Ana");
+        assertEquals(1, FindTabTest.rows(home).size());
+        NewCabeceoInfoActivity ana = open(home, "Ana", NewCabeceoInfoActivity.class);
+        ana.findViewById(R.id.send_cabeceo_btn).performClick();
+        AppHost.idleUntil(() -> shadowOf(ana).getResultCode() == Activity.RESULT_OK);
+        shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivityForResult().intent, Activity.RESULT_OK, shadowOf(ana).getResultIntent());
+        assertEquals(String.valueOf(all - 1), HomeActivity.find_count.getText().toString());
+        search.setText("");
+        assertEquals(all - 1, FindTabTest.rows(home).size());
+        assertTrue(FindTabTest.rows(home).stream().noneMatch(r -> r.startsWith("Ana|")));
+    }
+
+    @Test
     public void fromChatsByUidAFriendHasNoActionsAndFromAReceivedCabeceoOnlyReport() {
         AppHost.freshStart();
         AppHost.signIn("Ana Lopez", "ana@tango.test");
@@ -139,6 +158,11 @@ public class ProfilesTest {
         AppHost.idleUntil(report::isFinishing);
         assertEquals(Map.of("from", "1", "userTo", "3", "description", "Rude messages"), api.records("report").get(0));
         assertEquals("Thank you. Your report has been sent.", ShadowToast.getTextOfLatestToast());
+
+        // a member the lookup can't find can't be reported
+        ReportActivity unknown = Robolectric.buildActivity(ReportActivity.class, new Intent().putExtra("fcm_uid", "uid-gone")).setup().get();
+        AppHost.idleUntil(() -> "Member not found.".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(unknown.findViewById(R.id.send_btn).isEnabled());
     }
 
     @Test

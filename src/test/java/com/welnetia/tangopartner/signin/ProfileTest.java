@@ -149,6 +149,11 @@ public class ProfileTest {
         chips.getChildAt(0).findViewById(R.id.main_item_fl).performClick();
         AppHost.idleUntil(() -> Arrays.asList("Milonga").equals(Paper.book().read("selected_searchingPartner")));
 
+        // the first pick asks the system for the photos permission
+        screen.findViewById(R.id.add_pic_rl).performClick();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        assertEquals(Manifest.permission.READ_MEDIA_IMAGES, shadowOf(screen).getLastRequestedPermission().requestedPermissions[0]);
+
         // a photo from the gallery completes the profile
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         String path = photo("nina.jpg").getAbsolutePath();
@@ -187,6 +192,11 @@ public class ProfileTest {
         EditProfileActivity edit = anasPhotos();
         RecyclerView gallery = edit.findViewById(R.id.gallery_rv);
 
+        // a picker that comes back without its results adds nothing and opens again
+        edit.findViewById(R.id.floating_action_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.gallery_rl).performClick();
+        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivity(), Activity.RESULT_OK, new Intent());
+
         photo("milonga.jpg");
         edit.findViewById(R.id.floating_action_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.gallery_rl).performClick();
@@ -215,6 +225,12 @@ public class ProfileTest {
         RecyclerView gallery = edit.findViewById(R.id.gallery_rv);
 
         Robolectric.setupContentProvider(Gallery.class, "media");
+        // a camera result without a picture uploads nothing
+        edit.findViewById(R.id.floating_action_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.camera_rl).performClick();
+        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("size", 0));
+        assertEquals(1, backendProfile().getProfileGalleryModals().size());
+
         edit.findViewById(R.id.floating_action_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.camera_rl).performClick();
         Intent shoot = shadowOf(edit).getNextStartedActivity();

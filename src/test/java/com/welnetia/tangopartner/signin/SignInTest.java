@@ -184,6 +184,18 @@ public class SignInTest {
     }
 
     @Test
+    public void anAccountTheSignInServiceRefusesIsReported() {
+        AppHost.freshStart();
+        System.setProperty("tangopartner.twitter.name", "Ana Lopez");
+        System.setProperty("tangopartner.twitter.email", "ana@tango"); // Firebase refuses it as badly formatted
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.twitterIV).performClick();
+        AppHost.idleUntil(() -> "LogIn with Firebase failed".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(android.view.View.GONE, login.findViewById(R.id.dots_loader).getVisibility());
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
     public void backendLoginAnsweringNotFoundShowsItsMessage() {
         ApiStandIn api = AppHost.freshStart();
         // the backend's address answers 404 to every call
