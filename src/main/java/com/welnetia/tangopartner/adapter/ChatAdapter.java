@@ -211,8 +211,9 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 public boolean onLongClick(View v) {
                     // getting position using getadapter position
                     int position = getAdapterPosition();
-                    // getAdapterPosition() can be NO_POSITION (-1) while a layout is pending, and
-                    // messages.get then fails inside deleteMessage.
+                    // getAdapterPosition() is NO_POSITION (-1) while a layout is pending; the
+                    // press is then ignored.
+                    if (position == RecyclerView.NO_POSITION) return true;
                     deleteMessageDailog(position);
                     return true;
                 }
@@ -255,7 +256,8 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             // Messages are found by exact timestamp. If two messages in the room share a
             // timestamp, every one of them is matched and handled by the loop below.
-            long msgTimeStamp = messages.get(position).getTimestamp(); // timestamp of the message, used to find it in the database
+            final ChatMessages deleted = messages.get(position);
+            long msgTimeStamp = deleted.getTimestamp(); // timestamp of the message, used to find it in the database
             // The room key is the current uid followed by the receiver id, with no separator, for
             // example "abc" + "xyz" gives "abcxyz". Only the sender's copy under "message" is
             // queried.
@@ -272,11 +274,13 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         if (itemSnapshot.child("fromID").getValue().equals(firebaseUser.getUid())) {
                             itemSnapshot.getRef().removeValue(); // message removed
 
-                            // The position was captured when the dialog opened. If the list
-                            // changed before the async result arrives, a different row is removed
-                            // from the screen. This line runs once per matching snapshot.
-                            messages.remove(position);
-                            notifyItemRemoved(position);
+                            // The chosen message's row is looked up now, since the list may have
+                            // changed before the async result arrived; a later match finds it gone.
+                            int at = messages.indexOf(deleted);
+                            if (at != -1) {
+                                messages.remove(at);
+                                notifyItemRemoved(at);
+                            }
                             Toast.makeText(context, "message deleted...", Toast.LENGTH_SHORT).show();
                         } else {
                             Toast.makeText(context, "You can delete only your message...", Toast.LENGTH_SHORT).show();
@@ -343,6 +347,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 public boolean onLongClick(View v) {
                     // getting position using getadapter position
                     int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) return true;
                     deleteMessageDailog(position);
                     return true;
                 }
@@ -351,8 +356,9 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The same NO_POSITION (-1) risk applies here as for the long-press handler.
+                    // Ignored at NO_POSITION (-1), as the long press is.
                     int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) return;
 
                     ChatMessages msg = messages.get(position);
 
@@ -401,7 +407,8 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         private void deleteMessage(int position) {
 
-            long msgTimeStamp = messages.get(position).getTimestamp(); // timestamp of the message, used to find it in the database
+            final ChatMessages deleted = messages.get(position);
+            long msgTimeStamp = deleted.getTimestamp(); // timestamp of the message, used to find it in the database
             String senderRoom=FirebaseAuth.getInstance().getCurrentUser().getUid() + receiver;
 
             DatabaseReference databaseReference = FirebaseDatabase.getInstance().getReference("message").child(senderRoom);
@@ -413,8 +420,11 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         if (itemSnapshot.child("fromID").getValue().equals(firebaseUser.getUid())) {
                             itemSnapshot.getRef().removeValue(); // message removed
 
-                            messages.remove(position);
-                            notifyItemRemoved(position);
+                            int at = messages.indexOf(deleted);
+                            if (at != -1) {
+                                messages.remove(at);
+                                notifyItemRemoved(at);
+                            }
                             Toast.makeText(context, "message deleted...", Toast.LENGTH_SHORT).show();
                         } else {
                             Toast.makeText(context, "You can delete only your message...", Toast.LENGTH_SHORT).show();

@@ -43,8 +43,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.ViewHo
     private List<FirebaseUserModel> userModels;
     /**
      * Filled through setLastMessageObject and read in onBindViewHolder. A row whose uid has no
-     * entry leaves the last message, badge and partner marker as they were, so a recycled row can
-     * keep an earlier user's values.
+     * entry shows an empty last message, no badge and no photo marker.
      */
     private HashMap<String, ChatMessages> lastMessageObject;
     private UserPref userPref;
@@ -123,14 +122,18 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.ViewHo
                 }
 
             }
-            // A partner value of 1 shows the status frame. Because this sits inside the
-            // last-message check, users with no stored message never get it set.
+            // A partner value of 1 shows the status frame.
             if (partner == 1) {
                 holder.user_status_fl.setVisibility(View.VISIBLE);
             } else {
                 holder.user_status_fl.setVisibility(View.GONE);
             }
 
+        } else {
+            holder.photo_rl.setVisibility(View.GONE);
+            holder.lastMsg_tv.setText("");
+            holder.notification_badge.setVisibility(View.GONE);
+            holder.user_status_fl.setVisibility(partner == 1 ? View.VISIBLE : View.GONE);
         }
         // The message icon and the whole row open the same chat screen with the same extras. Keep
         // the two handlers matching if either one changes.
@@ -191,13 +194,14 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.ViewHo
 
             }
         });
-        // Removes this user's node under chatslist/<current uid>/<other uid>, then takes the row
-        // out of the list.
+        // Removes this user's node under chatslist/<current uid>/<other uid>, then takes that
+        // user's row out of the list.
         holder.delete_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 String cUser = auth.getCurrentUser().getUid();
-                String receive_uid = userModels.get(position).getuId();
+                final FirebaseUserModel removed = userModels.get(position);
+                String receive_uid = removed.getuId();
                 DatabaseReference reference = FirebaseDatabase.getInstance().getReference();
                 // Turned off until the removal callback runs, so a second tap can't start another
                 // removal of the same row.
@@ -205,14 +209,17 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.ViewHo
                 reference.child("chatslist").child(cUser).child(receive_uid).removeValue(new DatabaseReference.CompletionListener() {
                     @Override
                     public void onComplete(@Nullable DatabaseError error, @NonNull DatabaseReference ref) {
-                        // Runs even when error is non-null, so the row disappears locally after a
-                        // failed removal too. It uses the position captured at bind time.
-                        userModels.remove(position);
-                        notifyItemRemoved(position);
-                        // Rebinds the rows after the removed one so their click handlers pick up
-                        // the shifted positions. For example, removing index 2 from 5 items leaves
-                        // 3 rows to update starting at index 2.
-                        notifyItemRangeChanged(position, userModels.size());
+                        // The row stays when the removal failed. Its index is looked up now, since
+                        // other rows may have been removed since the tap.
+                        if (error == null) {
+                            int at = userModels.indexOf(removed);
+                            userModels.remove(at);
+                            notifyItemRemoved(at);
+                            // Rebinds the rows after the removed one so their click handlers pick
+                            // up the shifted positions. For example, removing index 2 from 5 items
+                            // leaves 2 rows to update starting at index 2.
+                            notifyItemRangeChanged(at, userModels.size() - at);
+                        }
                         holder.delete_layout.setClickable(true);
 
                     }

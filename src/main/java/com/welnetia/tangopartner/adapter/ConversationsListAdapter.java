@@ -22,6 +22,7 @@ import com.welnetia.tangopartner.model.FirebaseUserModel;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
@@ -69,12 +70,10 @@ public class ConversationsListAdapter extends RecyclerView.Adapter<Conversations
                 .load(url)
                 .error(R.drawable.girl)
                 .into(holder.user_profile_iv);
-        // Adds a new value listener every time a row is bound, and none are ever removed. A
-        // recycled row can then receive updates for earlier users too.
-        checkUserIsBlockedOrnot(uId, holder);
-        // A null or "default" type leaves the preview views as they were. A text message with no
-        // real content hides both the text and the photo marker. Any type other than "text" shows
-        // the photo marker.
+        // Replaces the row's block listener, so a recycled row hears only about its current user.
+        checkUserIsBlockedOrnot(uId, msgCount, holder);
+        // A null or "default" type, or a text message with no real content, hides both the text
+        // and the photo marker. Any type other than "text" shows the photo marker.
         if (msgType != null && !msgType.equals("default")) {
             if (msgType.equals("text")) {
                 if (lastMessage != null && !lastMessage.equals("default")) {
@@ -91,6 +90,9 @@ public class ConversationsListAdapter extends RecyclerView.Adapter<Conversations
             }
 
 
+        } else {
+            holder.lastMsg_tv.setVisibility(View.GONE);
+            holder.photo_rl.setVisibility(View.GONE);
         }
 
         // The count is a string. "0", null or "default" hide the badge; any other value is shown
@@ -135,18 +137,19 @@ public class ConversationsListAdapter extends RecyclerView.Adapter<Conversations
     }
 
 
-    private void checkUserIsBlockedOrnot(String uId, ViewHolder holder) {
+    private void checkUserIsBlockedOrnot(String uId, final String msgCount, ViewHolder holder) {
         // Block entries are keyed by the current user's uid followed by the other user's uid
         String current_uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
         // For example, current uid "a1" and other uid "b2" give the key "a1b2".
         String child = current_uid + uId;
 
-        FirebaseDatabase.getInstance().getReference("blocklist").child(child).addValueEventListener(new ValueEventListener() {
+        if (holder.blockListener != null) holder.blockRef.removeEventListener(holder.blockListener);
+        holder.blockRef = FirebaseDatabase.getInstance().getReference("blocklist").child(child);
+        holder.blockListener = holder.blockRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 // Each child is checked in turn, so the last child decides what the row shows. Any
-                // value other than "block" shows the badge again even when the unread count is
-                // zero.
+                // value other than "block" shows the badge again only for an unread count.
                 for (DataSnapshot snapshot1 : snapshot.getChildren()) {
                     String blockStatus = String.valueOf(snapshot1.getValue());
 
@@ -158,7 +161,8 @@ public class ConversationsListAdapter extends RecyclerView.Adapter<Conversations
 
                     } else {
 
-                        holder.notification_badge.setVisibility(View.VISIBLE);
+                        holder.notification_badge.setVisibility(msgCount != null && !msgCount.equals("default")
+                                && !msgCount.equals("0") ? View.VISIBLE : View.GONE);
                         holder.block_unfriend_tv.setVisibility(View.GONE);
                         holder.message_icon.setVisibility(View.VISIBLE);
 
@@ -190,6 +194,8 @@ public class ConversationsListAdapter extends RecyclerView.Adapter<Conversations
         private TextView notification_badge;
         private RelativeLayout photo_rl;
         private TextView block_unfriend_tv;
+        private DatabaseReference blockRef;
+        private ValueEventListener blockListener;
 
         public ViewHolder(View itemView) {
             super(itemView);

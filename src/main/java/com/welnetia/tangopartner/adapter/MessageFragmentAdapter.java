@@ -131,6 +131,7 @@ public class MessageFragmentAdapter  extends RecyclerView.Adapter<MessageFragmen
             message_setting_IV=itemView.findViewById(R.id.message_setting_IV);
             message_IV=itemView.findViewById(R.id.message_IV);
             circle_RL=itemView.findViewById(R.id.circle_RL);
+            setting_RL=itemView.findViewById(R.id.setting_rl);
             freind_name_tv=itemView.findViewById(R.id.freind_name_tv);
             my_profile_IV=itemView.findViewById(R.id.my_profile_IV);
 

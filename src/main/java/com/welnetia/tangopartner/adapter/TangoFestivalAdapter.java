@@ -41,6 +41,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -160,6 +161,10 @@ public class TangoFestivalAdapter extends RecyclerView.Adapter<TangoFestivalAdap
         if(tmpOwnerID.equals(tmpUserId)){
             holder.leave_btn.setVisibility(View.GONE);
             holder.interested_btn.setVisibility(View.GONE);
+            // The layout's own colours, so a recycled view drops another row's green or red.
+            holder.more_RL.setBackground(context.getResources().getDrawable(R.drawable.red_circle_bg));
+            holder.proline_RL.setBackgroundColor(context.getResources().getColor(R.color.red_btn_color));
+            holder.details_bottom_rl.setBackgroundColor(context.getResources().getColor(R.color.red_btn_color));
             holder.userlist_LL.setBackground(context.getResources().getDrawable(R.drawable.bottom_border));
             holder.userlist_LL.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -213,8 +218,12 @@ public class TangoFestivalAdapter extends RecyclerView.Adapter<TangoFestivalAdap
         // rebinding.
         if(requestSentDataModals.get(position).getExpanded()){
             holder.more_LL.setVisibility(View.VISIBLE);
+            holder.more_tv.setText("Less");
+            holder.proline_RL.setVisibility(View.GONE);
         }else{
             holder.more_LL.setVisibility(View.GONE);
+            holder.more_tv.setText("More");
+            holder.proline_RL.setVisibility(View.VISIBLE);
         }
 
         // The listener captures the bound position. If items are inserted or removed without a
@@ -524,8 +533,8 @@ public class TangoFestivalAdapter extends RecyclerView.Adapter<TangoFestivalAdap
             Date dateTime = Calendar.getInstance().getTime();
             // SimpleDateFormat is built here using the default locale and time zone. Example:
             // 2:05:09 PM gives "14:05:09".
-            String tmpDate = new SimpleDateFormat("yyyy-MM-dd").format(dateTime);
-            String tmpTime = new SimpleDateFormat("HH:mm:ss").format(dateTime);
+            String tmpDate = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(dateTime);
+            String tmpTime = new SimpleDateFormat("HH:mm:ss", Locale.US).format(dateTime);
             Call<SampleResponse> call = retrofitApiInterface.pixelEvent(
                     tmpFrom,
                     requestSentDataModals.get(position).getId(),

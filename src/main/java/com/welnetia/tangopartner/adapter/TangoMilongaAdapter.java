@@ -40,6 +40,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -137,6 +138,10 @@ public class TangoMilongaAdapter extends RecyclerView.Adapter<TangoMilongaAdapte
         {
             holder.leave_btn.setVisibility(View.GONE);
             holder.interested_btn.setVisibility(View.GONE);
+            // The layout's own colours, so a recycled view drops another milonga's green or red.
+            holder.more_RL.setBackground(context.getResources().getDrawable(R.drawable.red_circle_bg));
+            holder.proline_RL.setBackgroundColor(context.getResources().getColor(R.color.red_btn_color));
+            holder.details_bottom_rl.setBackgroundColor(context.getResources().getColor(R.color.red_btn_color));
             holder.userlist_LL.setBackground(context.getResources().getDrawable(R.drawable.bottom_border));
             holder.userlist_LL.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -189,8 +194,12 @@ public class TangoMilongaAdapter extends RecyclerView.Adapter<TangoMilongaAdapte
         // to match its item.
         if(requestSentDataModals.get(position).getExpanded()==true) {
             holder.more_LL.setVisibility(View.VISIBLE);
+            holder.more_tv.setText("Less");
+            holder.proline_RL.setVisibility(View.GONE);
         }else {
             holder.more_LL.setVisibility(View.GONE);
+            holder.more_tv.setText("More");
+            holder.proline_RL.setVisibility(View.VISIBLE);
         }
 
 
@@ -493,6 +502,8 @@ public class TangoMilongaAdapter extends RecyclerView.Adapter<TangoMilongaAdapte
                                 progressDialog.dismiss();
                                 CommonUtils.showToastMsg(context,msg);
                             }
+                        } else {
+                            progressDialog.dismiss();
                         }
 
                     } else {
@@ -515,8 +526,8 @@ public class TangoMilongaAdapter extends RecyclerView.Adapter<TangoMilongaAdapte
             final Date currentTime = Calendar.getInstance().getTime();
             // Date and time use the device's default time zone and come from the same instant. For
             // example, 2024-03-09 at 21:05:07 local time is sent as "2024-03-09" and "21:05:07".
-            String pdate = new SimpleDateFormat("yyyy-MM-dd").format(currentTime);
-            String ptime = new SimpleDateFormat("HH:mm:ss").format(currentTime);
+            String pdate = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(currentTime);
+            String ptime = new SimpleDateFormat("HH:mm:ss", Locale.US).format(currentTime);
             String event = "0";
             String user_id = owner_id;
             final String event_type = ev;

@@ -44,6 +44,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -126,9 +127,7 @@ public class TangoOfferAdapter extends RecyclerView.Adapter<TangoOfferAdapter.Vi
         // Rows are recycled, so the button is forced visible on every bind.
         holder.get_now_btn.setVisibility(View.VISIBLE);
 
-        // This log runs before the null check below, so a null proper name still fails on this
-        // line.
-        Log.d("name:", requestSentDataModals.get(position).getProperName());
+        Log.d("name:", String.valueOf(requestSentDataModals.get(position).getProperName()));
 
         if (requestSentDataModals.get(position).getProperName() != null){
             holder.freind_name_tv.setText(requestSentDataModals.get(position).getProperName());
@@ -138,12 +137,12 @@ public class TangoOfferAdapter extends RecyclerView.Adapter<TangoOfferAdapter.Vi
             holder.freind_name_tv.setText("");
         }
 
-        // getImage() must not be null. An empty value hides the image view, but it is never made
-        // visible again, so a recycled row that once hid it stays hidden for later offers with an
-        // image.
+        // getImage() must not be null. An empty value hides the image view; any other value shows
+        // it again, since a recycled row may have hidden it.
         if (requestSentDataModals.get(position).getImage().isEmpty()){
             holder.offer_IV.setVisibility(View.GONE);
         } else {
+            holder.offer_IV.setVisibility(View.VISIBLE);
             // The stored value is only a file name; it is joined to the offers storage path (the
             // setting tangopartner.offer_image_url, when given), so "a.jpg" loads ".../storage/offers/a.jpg".
             final String offerImage = System.getProperty("tangopartner.offer_image_url", "http://203.0.113.10/storage/offers/") + requestSentDataModals.get(position).getImage();
@@ -166,11 +165,11 @@ public class TangoOfferAdapter extends RecyclerView.Adapter<TangoOfferAdapter.Vi
         holder.description_tv.setText(requestSentDataModals.get(position).getName());
         holder.tag_tv.setText(requestSentDataModals.get(position).getOtype());
 
-        // Same recycling rule as the offer image: once hidden, the name view is not shown again on
-        // rebinds.
+        // Same recycling rule as the offer image: an empty name hides the view, a name shows it.
         if (requestSentDataModals.get(position).getOname().isEmpty()){
             holder.offer_name_tv.setVisibility(View.GONE);
         } else {
+            holder.offer_name_tv.setVisibility(View.VISIBLE);
             holder.offer_name_tv.setText(requestSentDataModals.get(position).getOname());
         }
 
@@ -385,8 +384,8 @@ public class TangoOfferAdapter extends RecyclerView.Adapter<TangoOfferAdapter.Vi
          */
         private void pixelTick(String laid, final int pos){
             Date c = Calendar.getInstance().getTime();
-            SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
-            SimpleDateFormat df_time = new SimpleDateFormat("HH:mm:ss");
+            SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+            SimpleDateFormat df_time = new SimpleDateFormat("HH:mm:ss", Locale.US);
 
             String current_date = df.format(c);
             String current_time = df_time.format(c);

@@ -37,6 +37,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -214,6 +215,7 @@ public class TangoOfferProInfoAdapter extends RecyclerView.Adapter<TangoOfferPro
                             response.body().getMessage();
 
                             SendOwnerNotification(pos);
+                            requestSentDataModals.get(pos).setIntrested("1");
                         }
                     } else {
                         Log.w("AUTOLEAD", response.message());
@@ -233,8 +235,8 @@ public class TangoOfferProInfoAdapter extends RecyclerView.Adapter<TangoOfferPro
          */
         private void pixelTick(String laid, String pixId, String offerId, String urlType){
             Date c = Calendar.getInstance().getTime();
-            SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
-            SimpleDateFormat df_time = new SimpleDateFormat("HH:mm:ss");
+            SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+            SimpleDateFormat df_time = new SimpleDateFormat("HH:mm:ss", Locale.US);
 
             String current_date = df.format(c);
             String current_time = df_time.format(c);

@@ -103,13 +103,16 @@ public class TangoSchoolAdapter extends RecyclerView.Adapter<TangoSchoolAdapter.
         holder.details_address_tv.setText(requestSentDataModals.get(position).getAddress());
         holder.details_description_tv.setText(requestSentDataModals.get(position).getDescription());
         holder.details_note_tv.setText(requestSentDataModals.get(position).getContact());
-        // Visibility is set on every bind because recycled views keep their last state. The More
-        // or Less label and proline_RL are not reset here, so they keep whatever an earlier click
-        // left on this view.
+        // Visibility, the More or Less label and proline_RL are set on every bind because
+        // recycled views keep their last state.
         if (requestSentDataModals.get(position).getExpanded()) {
             holder.more_LL.setVisibility(View.VISIBLE);
+            holder.more_tv.setText("Less");
+            holder.proline_RL.setVisibility(View.GONE);
         } else {
             holder.more_LL.setVisibility(View.GONE);
+            holder.more_tv.setText("More");
+            holder.proline_RL.setVisibility(View.VISIBLE);
 
         }
         holder.more_RL.setOnClickListener(new View.OnClickListener() {

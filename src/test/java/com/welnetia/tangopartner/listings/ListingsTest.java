@@ -2,6 +2,7 @@ package com.welnetia.tangopartner.listings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
@@ -59,6 +64,24 @@ public class ListingsTest {
         List<View> out = new ArrayList<>();
         for (int i = 0; i < rv.getAdapter().getItemCount(); i++) out.add(rv.findViewHolderForAdapterPosition(i).itemView);
         return out;
+    }
+
+    /**
+     * On a list one pixel high that keeps no spare row views, taps tapId (if any) in the first row, then scrolls
+     * to the end: the first row's view is the one the last row is bound to.
+     */
+    private static View reusedForLast(Activity a, int listId, int tapId) {
+        RecyclerView rv = a.findViewById(listId);
+        rv.setItemViewCacheSize(0);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1);
+        rv.getRecycledViewPool().clear();
+        View first = rv.findViewHolderForAdapterPosition(0).itemView;
+        if (tapId != 0) first.findViewById(tapId).performClick();
+        rv.scrollBy(0, 100000);
+        View last = rv.findViewHolderForAdapterPosition(rv.getAdapter().getItemCount() - 1).itemView;
+        assertSame(first, last);
+        return last;
     }
 
     private static String text(View row, int id) { return ((TextView) row.findViewById(id)).getText().toString(); }
@@ -92,6 +115,34 @@ public class ListingsTest {
         assertEquals(1, rows(a, R.id.tango_offer_RV).size());
         type(a, "");
         assertEquals(3, rows(a, R.id.tango_offer_RV).size());
+    }
+
+    @Test
+    public void rowViewReusedForAnotherItemShowsThatItem() throws Exception {
+        // the seed with a first offer that has no image and no name, and a third school
+        Path seed = Files.createTempFile("seed", ".json");
+        Files.write(seed, new String(Files.readAllBytes(Paths.get("stubs/data/seed.json")), StandardCharsets.UTF_8)
+                .replace("\"oname\": \"Online Technique Class\"", "\"oname\": \"\"").replace("\"offer1.png\"", "\"\"")
+                .replace("\"url\": \"https://academiarp.test\"}", "\"url\": \"https://academiarp.test\"}, {\"id\": \"3\", "
+                        + "\"sname\": \"Tango Norte\", \"city\": \"Rosario\", \"country\": \"Argentina\", \"url\": \"https://norte.test\"}")
+                .getBytes(StandardCharsets.UTF_8));
+        System.setProperty("tangopartner.seed", seed.toString());
+        AppHost.freshStart();
+        System.clearProperty("tangopartner.seed");
+        AppHost.signIn("Ana Lopez", "ana@tango.test");
+
+        View milonga = reusedForLast(open(MilongaActivity.class, new Intent(), R.id.tango_offer_RV), R.id.tango_offer_RV, R.id.more_RL);
+        assertEquals("Milonga Rambla", text(milonga, R.id.mname_tv));
+        assertTrue(!shown(milonga, R.id.more_LL) && shown(milonga, R.id.proline_RL));
+        assertEquals("More", text(milonga, R.id.more_tv));
+
+        View school = reusedForLast(open(SchoolActivity.class, new Intent(), R.id.tango_offer_RV), R.id.tango_offer_RV, R.id.more_RL);
+        assertTrue(!shown(school, R.id.more_LL) && shown(school, R.id.proline_RL));
+        assertEquals("More", text(school, R.id.more_tv));
+
+        View offer = reusedForLast(open(OffersActivity.class, new Intent(), R.id.tango_offer_RV), R.id.tango_offer_RV, 0);
+        assertTrue(shown(offer, R.id.offer_IV) && shown(offer, R.id.offer_name_tv));
+        assertEquals("Live DJ Set", text(offer, R.id.offer_name_tv));
     }
 
     @Test
