@@ -32,6 +32,7 @@ import com.welnetia.tangopartner.R;
 import com.welnetia.tangopartner.activity.ChatActivity;
 import com.welnetia.tangopartner.activity.FullScreentImageActivity;
 import com.welnetia.tangopartner.activity.HomeActivity;
+import com.welnetia.tangopartner.activity.OffersActivity;
 import com.welnetia.tangopartner.activity.TangoPartnerActivity;
 import com.welnetia.tangopartner.messagenotifications.Token;
 
@@ -139,6 +140,26 @@ public class ChatTest {
         row(home, R.id.recycler_view_users, 0).findViewById(R.id.delete_layout).performClick();
         AppHost.idleUntil(() -> ((RecyclerView) home.findViewById(R.id.recycler_view_users)).getChildCount() == 0);
         assertNull(db("chatslist/" + ana + "/" + bruno));
+    }
+
+    @Test
+    public void twoChatsDeletedOneRightAfterTheOther() {
+        AppHost.signInOnOwnPhone("Sofia Mendez", "sofia.pro@tango.test");
+        String sofia = FirebaseAuth.getInstance().getCurrentUser().getUid();
+        Intent home = as("Ana");
+        send(chat(), "Hola Bruno");
+        OffersActivity offers = Robolectric.buildActivity(OffersActivity.class).setup().get();
+        row(offers, R.id.tango_offer_RV, 0).findViewById(R.id.message_fl).performClick();
+        send(Robolectric.buildActivity(ChatActivity.class, shadowOf(offers).getNextStartedActivity()).setup().get(), "Hola Sofia");
+
+        HomeActivity a = Robolectric.buildActivity(HomeActivity.class, home).setup().get();
+        ((TabLayout) a.findViewById(R.id.home_tabLayout)).getTabAt(2).select();
+        View second = row(a, R.id.recycler_view_users, 1);
+        row(a, R.id.recycler_view_users, 0).findViewById(R.id.delete_layout).performClick();
+        second.findViewById(R.id.delete_layout).performClick();     // before the first removal is done
+        AppHost.idleUntil(() -> ((RecyclerView) a.findViewById(R.id.recycler_view_users)).getAdapter().getItemCount() == 0);
+        assertNull(db("chatslist/" + ana + "/" + bruno));
+        assertNull(db("chatslist/" + ana + "/" + sofia));
     }
 
     @Test
