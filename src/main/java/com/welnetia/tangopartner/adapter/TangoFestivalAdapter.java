@@ -531,7 +531,7 @@ public class TangoFestivalAdapter extends RecyclerView.Adapter<TangoFestivalAdap
             // Passed as the first argument of pixelEvent for every event this adapter sends.
             String tmpFrom="0";
             Date dateTime = Calendar.getInstance().getTime();
-            // SimpleDateFormat is built here using the default locale and time zone. Example:
+            // SimpleDateFormat is built here using the default time zone and Latin digits. Example:
             // 2:05:09 PM gives "14:05:09".
             String tmpDate = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(dateTime);
             String tmpTime = new SimpleDateFormat("HH:mm:ss", Locale.US).format(dateTime);
