@@ -220,11 +220,12 @@ public class TangoMemberAdapter extends RecyclerView.Adapter<TangoMemberAdapter.
     }
 
     /**
-     * Sends the request with the given status. The row at pos is removed only when the body's code
-     * is "200". Because the call is asynchronous, pos may be stale if the list changed before the
-     * reply arrives.
+     * Sends the request with the given status. The member at pos is removed only when the body's
+     * code is "200", from wherever it is in the list when the reply arrives, and not at all if it
+     * has left the list meanwhile.
      */
     private void sendRequest(String request_id, String status, int pos) {
+        final TangoMemberListModel member = requestSentDataModals.get(pos);
         retrofitApiInterface.sendFreindRequest(request_id, status).enqueue(new Callback<FreindRequestResponse>() {
             @Override
             public void onResponse(Call<FreindRequestResponse> call, Response<FreindRequestResponse> response) {
@@ -237,8 +238,8 @@ public class TangoMemberAdapter extends RecyclerView.Adapter<TangoMemberAdapter.
                         // balance, which opens the price screen. A null code or message would
                         // throw here.
                         if (code.equalsIgnoreCase("200")) {
-
-                            removeSingleItem(pos);
+                            int at = requestSentDataModals.indexOf(member);
+                            if (at >= 0) removeSingleItem(at);
                         } else {
                             if (message.equals("You have no cabeceo balance.")) {
                                 Intent intent = new Intent(context, CabeceoPriceActivity.class);

@@ -88,6 +88,18 @@ public class FindTabTest {
     }
 
     @Test
+    public void cabeceosSentOnTwoRowsBeforeTheRepliesRemoveThoseTwo() throws Exception {
+        stubserver.ApiStandIn api = AppHost.freshStart();
+        HomeActivity home = findTab("Ana Lopez", "ana@tango.test");
+        row(home, "Carla").findViewById(R.id.send_cabeceo_btn).performClick();
+        while (api.pushes().isEmpty()) Thread.sleep(20); // Carla's reply is on its way, not yet handled
+        Thread.sleep(300);
+        row(home, "Elena").findViewById(R.id.send_cabeceo_btn).performClick();
+        AppHost.idleUntil(() -> list(home).getAdapter().getItemCount() == 2);
+        assertEquals(List.of("Sofia|Less than a KM|Advance", "Marco|206KM|Advance"), rows(home));
+    }
+
+    @Test
     public void withNoBalanceTheCabeceoOpensThePlans() {
         AppHost.freshStart();
         HomeActivity home = findTab("Diego Sosa", "diego@tango.test");
