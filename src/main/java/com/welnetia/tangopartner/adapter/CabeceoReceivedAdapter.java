@@ -52,11 +52,6 @@ public class CabeceoReceivedAdapter extends RecyclerView.Adapter<CabeceoReceived
     private Context context;
     private List<RequestReceivedListModal> receivedListModals;
     /**
-     * This is shared by every row, not kept per row. After one row's settings panel is opened
-     * (click = 1), the next settings tap in any row takes the close branch.
-     */
-    private int click = 0;
-    /**
      * This holds the last block state returned by the server for any row. It is passed to
      * resetClick for the row that made the request.
      */
@@ -99,15 +94,16 @@ public class CabeceoReceivedAdapter extends RecyclerView.Adapter<CabeceoReceived
 
         final String blocked_status = receivedListModals.get(position).getBlocked();
 
-        // When the distance is null, the text is left unchanged. A recycled holder can then keep a
-        // distance shown for an earlier row. The value "1" is shown as "Less than a KM"; any other
-        // value gets " KM" appended, for example "5" becomes "5 KM".
+        // When the distance is null, the text is cleared. The value "1" is shown as "Less than a
+        // KM"; any other value gets " KM" appended, for example "5" becomes "5 KM".
         if (distance != null) {
             if (distance.equals("1")) {
                 holder.distance_tv.setText("Less than a KM");
             } else {
                 holder.distance_tv.setText(distance + " KM");
             }
+        } else {
+            holder.distance_tv.setText("");
         }
 
         // The blocked value is expected to be "0" or "1". For any other value, the visibilities
@@ -116,10 +112,12 @@ public class CabeceoReceivedAdapter extends RecyclerView.Adapter<CabeceoReceived
             holder.right_rl.setVisibility(View.VISIBLE);
             holder.setting_rl.setVisibility(View.GONE);
             holder.blocked_tv_rl.setVisibility(View.GONE);
+            holder.click = 0;
         } else if (blocked_status.equals("1")) {
             holder.right_rl.setVisibility(View.GONE);
             holder.setting_rl.setVisibility(View.GONE);
             holder.blocked_tv_rl.setVisibility(View.VISIBLE);
+            holder.click = 0;
         }
 
         // An empty traveler string hides all the travel labels. The local label is hidden in both
@@ -179,7 +177,7 @@ public class CabeceoReceivedAdapter extends RecyclerView.Adapter<CabeceoReceived
                 // On open, the accept area and the blocked label are hidden, and the block or
                 // unblock action matching the current state is shown. On close, the view returns
                 // to either the accept area or the blocked label.
-                if (click == 0) {
+                if (holder.click == 0) {
                     holder.right_rl.setVisibility(View.GONE);
                     holder.blocked_tv_rl.setVisibility(View.GONE);
                     holder.setting_rl.setVisibility(View.VISIBLE);
@@ -190,8 +188,8 @@ public class CabeceoReceivedAdapter extends RecyclerView.Adapter<CabeceoReceived
                         holder.unblock_rl.setVisibility(View.VISIBLE);
                         holder.block_rl.setVisibility(View.GONE);
                     }
-                    click = 1;
-                } else if (click == 1) {
+                    holder.click = 1;
+                } else if (holder.click == 1) {
                     holder.setting_rl.setVisibility(View.GONE);
                     if (blocked_status.equals("0")) {
                         holder.blocked_tv_rl.setVisibility(View.GONE);
@@ -200,7 +198,7 @@ public class CabeceoReceivedAdapter extends RecyclerView.Adapter<CabeceoReceived
                         holder.blocked_tv_rl.setVisibility(View.VISIBLE);
                         holder.right_rl.setVisibility(View.GONE);
                     }
-                    click = 0;
+                    holder.click = 0;
                 }
             }
         });
@@ -258,12 +256,12 @@ public class CabeceoReceivedAdapter extends RecyclerView.Adapter<CabeceoReceived
     private DatabaseReference reference;
 
     /**
-     * Sends an accept or reject for one request. On a server code "200" the row at pos is removed
-     * from the list, and the whole list is redrawn. On any other outcome the list is left
-     * unchanged and a toast is shown. Note that pos is the position captured when the row was
-     * bound, not the row's current position at the time of the response.
+     * Sends an accept or reject for one request. On a server code "200" the request at pos, where
+     * the row was bound, is removed from the list wherever it now is, and the whole list is
+     * redrawn. On any other outcome the list is left unchanged and a toast is shown.
      */
     private void accepRejectRequest(String user_id, final String acceptReject, final int pos) {
+        final RequestReceivedListModal request = receivedListModals.get(pos);
 
         progressDialog.setMessage("Please Wait...");
         progressDialog.setCanceledOnTouchOutside(false);
@@ -272,11 +270,11 @@ public class CabeceoReceivedAdapter extends RecyclerView.Adapter<CabeceoReceived
         retrofitApiInterface.acceptRejectApi(user_id, acceptReject).enqueue(new Callback<LogoutResponse>() {
             @Override
             public void onResponse(Call<LogoutResponse> call, Response<LogoutResponse> response) {
-                // If any exception is thrown in this handler, it is swallowed, and the progress
-                // dialog stays on screen. An example is a null code in the body.
+                // An exception thrown in this handler, such as for a null code in the body, closes
+                // the progress dialog and shows the failure toast.
                 try {
                     if (response.code() == 200) {
-                        // When the body is null on an HTTP 200, nothing is dismissed or shown.
+                        // When the body is null on an HTTP 200, only the dialog is dismissed.
                         if (response.body() != null) {
                             String responseCode = response.body().getCode();
                             String responseMessage = response.body().getMessage();
@@ -284,11 +282,9 @@ public class CabeceoReceivedAdapter extends RecyclerView.Adapter<CabeceoReceived
                                 progressDialog.dismiss();
                                 CommonUtils.showToastMsg(context, responseMessage);
                                 if (acceptReject.equals("accept")) {
-                                    // The accept must read the fcm_uid before the row is removed
-                                    // further down. If the removal were done first, pos would
-                                    // point at a different request, or past the end of the list.
-                                    String fcm_uid = receivedListModals.get(pos).getFcm_uid();
-                                    updateChatList(fcm_uid);
+                                    // A sender with no chat uid has no chat entry to update.
+                                    String fcm_uid = request.getFcm_uid();
+                                    if (fcm_uid != null) updateChatList(fcm_uid);
 
                                     Bundle bundleCabeceoReceived = new Bundle();
                                     // DateTime is sent as epoch milliseconds in a string, for
@@ -313,19 +309,22 @@ public class CabeceoReceivedAdapter extends RecyclerView.Adapter<CabeceoReceived
                                 // The row is removed only after the event has been logged. The
                                 // full redraw rebinds every row, so the captured positions in the
                                 // other rows' listeners are refreshed to their shifted indices.
-                                receivedListModals.remove(pos);
+                                receivedListModals.remove(request);
                                 notifyDataSetChanged();
                             } else {
                                 progressDialog.dismiss();
                                 CommonUtils.showToastMsg(context, responseMessage);
                             }
+                        } else {
+                            progressDialog.dismiss();
                         }
                     } else {
                         progressDialog.dismiss();
                         CommonUtils.showToastMsg(context, response.message());
                     }
                 } catch (Exception e) {
-
+                    progressDialog.dismiss();
+                    CommonUtils.showToastMsg(context, "Failed to load");
                 }
             }
 
@@ -401,6 +400,10 @@ public class CabeceoReceivedAdapter extends RecyclerView.Adapter<CabeceoReceived
          */
         private TextView user_name_TV, blocked_tv, distance_tv, local_tv, view2, travelling_tv, view1;
         private RelativeLayout block_rl, unblock_rl, blocked_tv_rl, setting_rl, block_user_RL, right_rl;
+        /**
+         * This row's settings panel state: 1 while it is open, 0 while it is closed.
+         */
+        private int click = 0;
 
         public ViewHolder(View view) {
             super(view);
@@ -427,7 +430,7 @@ public class CabeceoReceivedAdapter extends RecyclerView.Adapter<CabeceoReceived
 
         /**
          * On a server code "200", the row switches to the blocked label and the settings panel
-         * closes. The shared click value is reset to 0, so the next tap opens the panel again.
+         * closes. The row's click value is reset to 0, so the next tap opens the panel again.
          */
         private void blockFreindApi(String blocked_id, int pos) {
 
@@ -458,6 +461,8 @@ public class CabeceoReceivedAdapter extends RecyclerView.Adapter<CabeceoReceived
                                 progressDialog.dismiss();
                                 CommonUtils.showToastMsg(context, responseMessage);
                             }
+                        } else {
+                            progressDialog.dismiss();
                         }
                     } else {
                         progressDialog.dismiss();
@@ -502,6 +507,8 @@ public class CabeceoReceivedAdapter extends RecyclerView.Adapter<CabeceoReceived
                                 progressDialog.dismiss();
                                 CommonUtils.showToastMsg(context, responseMessage);
                             }
+                        } else {
+                            progressDialog.dismiss();
                         }
                     } else {
                         progressDialog.dismiss();

@@ -54,10 +54,11 @@ public class CabeceoSentAdapter extends RecyclerView.Adapter<CabeceoSentAdapter.
                 .error(R.drawable.girl)
                 .into(holder.my_profile_IV);
 
-        // A null distance leaves the text unchanged, so a recycled row keeps the previous user's
-        // distance. A value of 12.5 shows as "12.5KM".
+        // A null distance clears the text. A value of 12.5 shows as "12.5KM".
         if (requestSentDataModals.get(position).getDistance()!=null) {
             holder.distance_tv.setText(requestSentDataModals.get(position).getDistance() + "KM");
+        } else {
+            holder.distance_tv.setText("");
         }
 
         // getTraveler() must not be null here or this throws. An empty string hides the whole

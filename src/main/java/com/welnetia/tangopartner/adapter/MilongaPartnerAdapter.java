@@ -63,12 +63,6 @@ public class MilongaPartnerAdapter extends RecyclerView.Adapter<MilongaPartnerAd
     private UserPref userPref;
     private DatabaseReference reference;
     /**
-     * Settings panel toggle state, shared by every row rather than kept per row. Opening the panel
-     * on one row and then tapping another row's settings icon closes nothing there; it only flips
-     * this flag back to 0.
-     */
-    private int click=0;
-    /**
      * Not read or written anywhere in the adapter.
      */
     private String status="";
@@ -118,8 +112,7 @@ public class MilongaPartnerAdapter extends RecyclerView.Adapter<MilongaPartnerAd
         String blocked_status=requestSentDataModals.get(position).getBlocked();
         String distance=requestSentDataModals.get(position).getDistance();
         // A distance of "1" is shown as "Less than a KM"; any other value is shown with a "KM"
-        // suffix, e.g. "12" becomes "12KM". When distance is null the text is left unset, so a
-        // recycled row can keep the previous row's distance.
+        // suffix, e.g. "12" becomes "12KM". When distance is null the text is cleared.
         if (distance!=null)
         {
             if (distance.equals("1"))
@@ -130,6 +123,10 @@ public class MilongaPartnerAdapter extends RecyclerView.Adapter<MilongaPartnerAd
             {
                 holder.distance_tv.setText(distance+"KM");
             }
+        }
+        else
+        {
+            holder.distance_tv.setText("");
         }
         // An empty traveler string hides the travelling and local views together with both
         // separators. Any other value shows only travelling_tv and view1. getTraveler() must not
@@ -201,14 +198,16 @@ public class MilongaPartnerAdapter extends RecyclerView.Adapter<MilongaPartnerAd
 
         // The blocked and not-blocked branches produce the same result when opening: message_fl
         // and circle_RL are both hidden. On closing, message_fl comes back only when the row is
-        // not blocked.
+        // not blocked. A recycled row shows its panel closed.
+        holder.setting_ll.setVisibility(View.GONE);
+        holder.click=0;
         holder.message_setting_IV.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
             {
-                // Toggles the settings panel open and closed
-                if (click==0)
+                // Toggles this row's settings panel open and closed
+                if (holder.click==0)
                 {
                     holder.setting_ll.setVisibility(View.VISIBLE);
                     if(blocked_status.equals("0"))
@@ -221,9 +220,9 @@ public class MilongaPartnerAdapter extends RecyclerView.Adapter<MilongaPartnerAd
                         holder.message_fl.setVisibility(View.GONE);
                         holder.circle_RL.setVisibility(View.GONE);
                     }
-                    click=1;
+                    holder.click=1;
                 }
-                else if(click==1)
+                else if(holder.click==1)
                 {
                     holder.setting_ll.setVisibility(View.GONE);
                     if(blocked_status.equals("0"))
@@ -236,7 +235,7 @@ public class MilongaPartnerAdapter extends RecyclerView.Adapter<MilongaPartnerAd
                         holder.message_fl.setVisibility(View.GONE);
                         holder.circle_RL.setVisibility(View.GONE);
                     }
-                    click=0;
+                    holder.click=0;
                 }
 
             }
@@ -245,9 +244,8 @@ public class MilongaPartnerAdapter extends RecyclerView.Adapter<MilongaPartnerAd
         holder.unfreind_rl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // position is captured when the row is bound. After a removal it may no longer
-                // match the row's current index, because removals call notifyDataSetChanged and
-                // rows are rebound.
+                // position is captured when the row is bound; the partner at it is read before
+                // the request is sent.
                 String friend_id =requestSentDataModals.get(position).getId();
                 int pos=position;
                 if (CommonUtils.isNetworkConnected(context))
@@ -327,11 +325,12 @@ public class MilongaPartnerAdapter extends RecyclerView.Adapter<MilongaPartnerAd
         });
     }
     /**
-     * Sends a cabeceo to the user with this id. On an HTTP 200 with body code "200", the row is
-     * marked friend "1" (waiting) and the whole list is rebound.
+     * Sends a cabeceo to the user with this id. On an HTTP 200 with body code "200", the partner
+     * at pos when it was sent is marked friend "1" (waiting) and the whole list is rebound.
      */
     private void sendRequest(String id,String action, int pos)
     {
+        final MilongaPartnerListModel partner=requestSentDataModals.get(pos);
         retrofitApiInterface.sendFreindRequest(id,action)
                 .enqueue(new Callback<FreindRequestResponse>() {
                     @Override
@@ -346,7 +345,7 @@ public class MilongaPartnerAdapter extends RecyclerView.Adapter<MilongaPartnerAd
                                 String code = response.body().getCode();
                                 String message=response.body().getMessage();
                                 if (code.equalsIgnoreCase("200")) {
-                                    requestSentDataModals.get(pos).setFriend("1");
+                                    partner.setFriend("1");
                                     notifyDataSetChanged();
                                 }
                                 else
@@ -393,6 +392,8 @@ public class MilongaPartnerAdapter extends RecyclerView.Adapter<MilongaPartnerAd
         private FrameLayout message_fl,btn_send_cabaceo_fl,btn_waiting_responce_fl;
         private Button send_cabeceo_btn;
         private TextView home_city_tv;
+        // This row's settings panel state: 1 while it is open, 0 while it is closed.
+        private int click=0;
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
             freind_name_tv=itemView.findViewById(R.id.freind_name_tv);
@@ -417,12 +418,12 @@ public class MilongaPartnerAdapter extends RecyclerView.Adapter<MilongaPartnerAd
         }
         /**
          * Removes a partner on the server. On success it marks both chat-list entries as
-         * unfriended and then removes the row locally. fcm_uid is read before remove(pos), because
-         * after the removal pos points at a different row or is out of range. The progress dialog
-         * is dismissed on every path except an HTTP 200 with a null body.
+         * unfriended and then removes the partner that was at pos locally, wherever it now is.
+         * The progress dialog is dismissed on every path.
          */
         private void UnFreindApi(String id, int pos)
         {
+            final MilongaPartnerListModel partner=requestSentDataModals.get(pos);
             progressDialog.setMessage("Please Wait...");
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.show();
@@ -442,15 +443,12 @@ public class MilongaPartnerAdapter extends RecyclerView.Adapter<MilongaPartnerAd
                                         progressDialog.dismiss();
                                         CommonUtils.showToastMsg(context,message);
                                         setting_ll.setVisibility(View.GONE);
-                                        // Resets the shared toggle so the next tap on any row's
-                                        // settings icon opens its panel again.
+                                        // Resets the row's toggle so the next tap on its settings
+                                        // icon opens its panel again.
                                         click=0;
-                                        String fcm_uid=requestSentDataModals.get(pos).getFcm_uid();
+                                        String fcm_uid=partner.getFcm_uid();
                                         updateChatList(fcm_uid);
-                                        // pos comes from the bind-time position. If earlier
-                                        // removals shifted the list, this can remove a different
-                                        // row.
-                                        requestSentDataModals.remove(pos);
+                                        requestSentDataModals.remove(partner);
                                         notifyDataSetChanged();
                                     }
                                     else
@@ -458,6 +456,10 @@ public class MilongaPartnerAdapter extends RecyclerView.Adapter<MilongaPartnerAd
                                         progressDialog.dismiss();
                                         CommonUtils.showToastMsg(context,message);
                                     }
+                                }
+                                else
+                                {
+                                    progressDialog.dismiss();
                                 }
                             }
                             else

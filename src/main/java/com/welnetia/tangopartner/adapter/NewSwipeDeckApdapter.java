@@ -67,7 +67,6 @@ public class NewSwipeDeckApdapter extends BaseAdapter
     {
         View v = convertView;
         // Reuses convertView when given, so every field below must be set or hidden on each call.
-        // Distance is not reset when it is null.
         if (v == null)
         {
             v = LayoutInflater.from(context).inflate(R.layout.new_custom_deck, parent, false);
@@ -105,6 +104,10 @@ public class NewSwipeDeckApdapter extends BaseAdapter
                 distanceTv.setText("I'm Currently "+distance+"km from you");
             }
         }
+        else
+        {
+            distanceTv.setText("");
+        }
         String level=tangoMemberListModels.get(position).getLevel();
         // The level row is shown only when the level is non-null and non-empty.
         if (level != null && !level.isEmpty())
@@ -132,10 +135,9 @@ public class NewSwipeDeckApdapter extends BaseAdapter
         }
         else
         {
-            yearsLayout.setVisibility(View.VISIBLE);
-            // A dob that cannot be parsed produces age 0, which is shown as "0" instead of hiding
-            // the row.
+            // A dob that cannot be parsed produces age 0, which hides the row as no dob does.
             int age=getAge(dob);
+            yearsLayout.setVisibility(age > 0 ? View.VISIBLE : View.GONE);
             ageTv.setText(String.valueOf(age));
         }
         // getSearching_for() must not be null, or size() throws. An empty list hides the searching
@@ -196,10 +198,10 @@ public class NewSwipeDeckApdapter extends BaseAdapter
 
         int year =today.get(Calendar.YEAR) - dob.get(Calendar.YEAR);
 
-        // Comparing DAY_OF_YEAR can be off by one around leap years. After 29 February the same
-        // calendar date has a day number one higher in a leap year, so the birthday itself can be
-        // counted as not yet reached.
-        if (today.get(Calendar.DAY_OF_YEAR) < dob.get(Calendar.DAY_OF_YEAR))
+        // Month and day are compared, not the day of the year, which differs after 29 February
+        // between leap and other years.
+        if (today.get(Calendar.MONTH) < dob.get(Calendar.MONTH) || (today.get(Calendar.MONTH) == dob.get(Calendar.MONTH)
+                && today.get(Calendar.DAY_OF_MONTH) < dob.get(Calendar.DAY_OF_MONTH)))
         {
             year--;
         }

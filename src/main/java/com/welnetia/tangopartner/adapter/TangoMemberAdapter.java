@@ -106,7 +106,7 @@ public class TangoMemberAdapter extends RecyclerView.Adapter<TangoMemberAdapter.
 
 
         // A distance of "1" is shown as a phrase rather than "1KM". When the distance is null the
-        // view keeps whatever text a recycled holder had.
+        // text is cleared.
         String distance = requestSentDataModals.get(position).getDistance();
 
         if (distance != null) {
@@ -115,6 +115,8 @@ public class TangoMemberAdapter extends RecyclerView.Adapter<TangoMemberAdapter.
             } else {
                 viewHolder.distance_tv.setText(distance + "KM");
             }
+        } else {
+            viewHolder.distance_tv.setText("");
         }
 
         // An empty traveler value hides all the traveler and local labels. Any other value shows

@@ -55,7 +55,6 @@ public class TangoPartnerAdapter extends RecyclerView.Adapter<TangoPartnerAdapte
   private DatabaseReference reference;
   private FirebaseAnalytics firebaseAnalytics;
   private String status = "";
-  private int click = 0;
 
   public TangoPartnerAdapter(Context context, List<TangoPartnerListModal> requestSentDataModals) {
     this.context = context;
@@ -107,6 +106,8 @@ public class TangoPartnerAdapter extends RecyclerView.Adapter<TangoPartnerAdapte
       } else {
         holder.distance_tv.setText(distance + "KM");
       }
+    } else {
+      holder.distance_tv.setText("");
     }
     // An empty traveler string hides every location label. Any other value shows the travelling
     // label and view1 only.
@@ -138,13 +139,14 @@ public class TangoPartnerAdapter extends RecyclerView.Adapter<TangoPartnerAdapte
       holder.user_status_rl.setVisibility(View.GONE);
     }
     holder.current_city_tv.setText(requestSentDataModals.get(position).getCurrentCity());
+    // A recycled row shows its settings panel closed.
+    holder.setting_ll.setVisibility(View.GONE);
+    holder.click = 0;
     holder.message_setting_IV.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        // The click flag lives on the adapter, not on the holder, so one value is shared by every
-        // row. Opening the settings on one row sets it to 1 and the next tap on any row takes the
-        // closing branch.
-        if (click == 0) {
+        // The click flag lives on the holder, so each row opens and closes its own settings.
+        if (holder.click == 0) {
           holder.setting_ll.setVisibility(View.VISIBLE);
           if (blocked_status.equals("0")) {
             holder.message_fl.setVisibility(View.GONE);
@@ -153,8 +155,8 @@ public class TangoPartnerAdapter extends RecyclerView.Adapter<TangoPartnerAdapte
             holder.message_fl.setVisibility(View.GONE);
             holder.circle_RL.setVisibility(View.GONE);
           }
-          click = 1;
-        } else if (click == 1) {
+          holder.click = 1;
+        } else if (holder.click == 1) {
           holder.setting_ll.setVisibility(View.GONE);
           if (blocked_status.equals("0")) {
             holder.message_fl.setVisibility(View.VISIBLE);
@@ -163,7 +165,7 @@ public class TangoPartnerAdapter extends RecyclerView.Adapter<TangoPartnerAdapte
             holder.message_fl.setVisibility(View.GONE);
             holder.circle_RL.setVisibility(View.GONE);
           }
-          click = 0;
+          holder.click = 0;
         }
       }
     });
@@ -241,7 +243,8 @@ public class TangoPartnerAdapter extends RecyclerView.Adapter<TangoPartnerAdapte
     private RelativeLayout unfreind_rl, block_rl, unblock_rl, circle_RL, my_profile_RL;
     private RelativeLayout setting_RL;
     private FrameLayout message_fl;
-
+    // This row's settings panel state: 1 while it is open, 0 while it is closed.
+    private int click = 0;
 
     public ViewHolder(@NonNull View itemView) {
       super(itemView);
@@ -266,9 +269,10 @@ public class TangoPartnerAdapter extends RecyclerView.Adapter<TangoPartnerAdapte
 
     /**
      * The dialog is modal for outside touches. Every path below that reaches a response or a
-     * failure dismisses it, except a null body.
+     * failure dismisses it.
      */
     private void UnFreindApi(String uid, int position) {
+      final TangoPartnerListModal partner = requestSentDataModals.get(position);
       progressDialog.setMessage("Please Wait...");
       progressDialog.setCanceledOnTouchOutside(false);
       progressDialog.show();
@@ -279,7 +283,7 @@ public class TangoPartnerAdapter extends RecyclerView.Adapter<TangoPartnerAdapte
             // The HTTP status and the code in the body are both checked. A 200 response whose body
             // code is not "200" shows the server message and leaves the row in place.
             if (response.code() == 200) {
-              // When the body is null, nothing is shown and the progress dialog stays open.
+              // When the body is null, nothing is shown and the progress dialog is dismissed.
               if (response.body() != null) {
                 String code = response.body().getCode();
                 String message = response.body().getMessage();
@@ -287,21 +291,22 @@ public class TangoPartnerAdapter extends RecyclerView.Adapter<TangoPartnerAdapte
                   progressDialog.dismiss();
                   CommonUtils.showToastMsg(context, message);
                   setting_ll.setVisibility(View.GONE);
-                  // The shared toggle goes back to 0 with the settings panel hidden, so the next
+                  // The row's toggle goes back to 0 with the settings panel hidden, so the next
                   // tap on the settings icon opens it again.
                   click = 0;
                   // The chat-list entries are updated under the Firebase uid, while the unfriend
                   // request used the server id, so both ids are needed for one row.
-                  String receiver_uid = requestSentDataModals.get(position).getFcm_uid();
+                  String receiver_uid = partner.getFcm_uid();
                   updateChatList(receiver_uid);
-                  // The row is taken out of the backing list only after the partner's Firebase uid
-                  // has been read from it, because the uid lookup uses the same position.
-                  requestSentDataModals.remove(position);
+                  // The partner is taken out of the backing list wherever it now is.
+                  requestSentDataModals.remove(partner);
                   notifyDataSetChanged();
                 } else {
                   progressDialog.dismiss();
                   CommonUtils.showToastMsg(context, message);
                 }
+              } else {
+                progressDialog.dismiss();
               }
             } else {
               progressDialog.dismiss();

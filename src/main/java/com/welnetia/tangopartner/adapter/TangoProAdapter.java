@@ -56,7 +56,6 @@ public class TangoProAdapter extends RecyclerView.Adapter<TangoProAdapter.ViewHo
     private RetrofitApiInterface retrofitApiInterface;
     private List<TangoProListModal> requestSentDataModals;
     private ProgressDialog progressDialog;
-    private int click = 0;
     private String status = "";
     private UserPref userPref;
     private DatabaseReference reference;
@@ -130,9 +129,11 @@ public class TangoProAdapter extends RecyclerView.Adapter<TangoProAdapter.ViewHo
         String blocked_status = requestSentDataModals.get(position).getBlocked();
 
         String distance = requestSentDataModals.get(position).getDistance();
-        // A null distance or city leaves the text from the item this recycled row showed before.
+        // A null distance or city clears the text this recycled row showed before.
         if (distance != null){
             holder.distance_tv.setText(distance + "KM");
+        }else {
+            holder.distance_tv.setText("");
         }
 
 
@@ -184,17 +185,19 @@ public class TangoProAdapter extends RecyclerView.Adapter<TangoProAdapter.ViewHo
         String city = requestSentDataModals.get(position).getCity();
         if (city != null){
             holder.current_city_tv.setText(city);
+        }else {
+            holder.current_city_tv.setText("");
         }
 
-        // toggles the settings panel of this row
+        // toggles the settings panel of this row, which a recycled row shows closed
+        holder.setting_ll.setVisibility(View.GONE);
+        holder.click = 0;
         holder.message_setting_IV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                // The flag lives on the adapter, not the row, so it is shared by every row: a tap
-                // on one row's icon acts on the value left by a tap on any other row. 0 opens the
-                // settings panel and 1 closes it.
-                if (click == 0){
+                // The flag lives on the row: 0 opens the settings panel and 1 closes it.
+                if (holder.click == 0){
                     holder.setting_ll.setVisibility(View.VISIBLE);
                     // Both the blocked and unblocked branches hide the message frame and the
                     // circle while the panel is open. Any other blocked value leaves those views
@@ -208,9 +211,9 @@ public class TangoProAdapter extends RecyclerView.Adapter<TangoProAdapter.ViewHo
                         holder.circle_RL.setVisibility(View.GONE);
 
                     }
-                    click = 1;
+                    holder.click = 1;
 
-                }else if (click == 1){
+                }else if (holder.click == 1){
                     holder.setting_ll.setVisibility(View.GONE);
                     // On close, only an unblocked row ("0") gets its message frame back. The
                     // circle stays hidden in every case.
@@ -221,7 +224,7 @@ public class TangoProAdapter extends RecyclerView.Adapter<TangoProAdapter.ViewHo
                         holder.message_fl.setVisibility(View.GONE);
                         holder.circle_RL.setVisibility(View.GONE);
                     }
-                    click = 0;
+                    holder.click = 0;
                 }
             }
         });
@@ -379,6 +382,8 @@ public class TangoProAdapter extends RecyclerView.Adapter<TangoProAdapter.ViewHo
         private FrameLayout btn_send_cabaceo_fl,btn_waiting_responce_fl;
         private Button send_cabeceo_btn;
         private ImageView user_status_rl;
+        // This row's settings panel state: 1 while it is open, 0 while it is closed.
+        private int click = 0;
         private RecyclerView offer_rv;
         private RelativeLayout block_rl, unblock_rl,setting_RL;
         private TextView blocked_tv, remove_partner_TV;
@@ -414,7 +419,7 @@ public class TangoProAdapter extends RecyclerView.Adapter<TangoProAdapter.ViewHo
 
         /**
          * Shows the adapter's single progress dialog and dismisses it on every outcome, including
-         * failure. On success it also closes the panel, resets the shared toggle flag, marks the
+         * failure. On success it also closes the panel, resets the row's toggle flag, marks the
          * chat list entries on both sides, and sets friend to "0" so the row shows the send button
          * again.
          */
@@ -434,8 +439,8 @@ public class TangoProAdapter extends RecyclerView.Adapter<TangoProAdapter.ViewHo
                                 progressDialog.dismiss();
                                 CommonUtils.showToastMsg(context,msg);
                                 setting_ll.setVisibility(View.GONE);
-                                // Resets the adapter-wide flag so the next tap on a settings icon
-                                // opens rather than closes.
+                                // Resets the row's flag so the next tap on its settings icon opens
+                                // rather than closes.
                                 click = 0;
 
                                 // Reads the chat uid before the friend value changes. The index is
@@ -450,6 +455,8 @@ public class TangoProAdapter extends RecyclerView.Adapter<TangoProAdapter.ViewHo
                                 progressDialog.dismiss();
                                 CommonUtils.showToastMsg(context,msg);
                             }
+                        }else{
+                            progressDialog.dismiss();
                         }
                     }else{
                         progressDialog.dismiss();
