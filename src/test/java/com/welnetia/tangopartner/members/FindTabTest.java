@@ -92,7 +92,7 @@ public class FindTabTest {
         stubserver.ApiStandIn api = AppHost.freshStart();
         HomeActivity home = findTab("Ana Lopez", "ana@tango.test");
         row(home, "Carla").findViewById(R.id.send_cabeceo_btn).performClick();
-        while (api.pushes().isEmpty()) Thread.sleep(20); // Carla's reply is on its way, not yet handled
+        for (int i = 0; i < 500 && api.pushes().isEmpty(); i++) Thread.sleep(20); // Carla's reply is on its way, not handled
         Thread.sleep(300);
         row(home, "Elena").findViewById(R.id.send_cabeceo_btn).performClick();
         AppHost.idleUntil(() -> list(home).getAdapter().getItemCount() == 2);
