@@ -207,9 +207,8 @@ public class CabeceoReceivedAdapter extends RecyclerView.Adapter<CabeceoReceived
             @Override
             public void onClick(View view) {
                 String blocked_id = receivedListModals.get(position).getId();
-                // The block and unblock calls update only this holder's views. The list item's
-                // blocked field is not changed, so a later rebind shows the state from the
-                // original data again.
+                // The block and unblock calls update this holder's views and the list item's
+                // blocked field, so a later rebind shows the new state.
                 holder.blockFreindApi(blocked_id, position);
             }
         });
@@ -433,6 +432,7 @@ public class CabeceoReceivedAdapter extends RecyclerView.Adapter<CabeceoReceived
          * closes. The row's click value is reset to 0, so the next tap opens the panel again.
          */
         private void blockFreindApi(String blocked_id, int pos) {
+            final RequestReceivedListModal request = receivedListModals.get(pos);
 
             progressDialog.setMessage("Please Wait...");
             progressDialog.setCanceledOnTouchOutside(false);
@@ -456,6 +456,7 @@ public class CabeceoReceivedAdapter extends RecyclerView.Adapter<CabeceoReceived
                                 // throws, and because this handler has no try block, the exception
                                 // is not caught.
                                 status = response.body().getBlockDataModal().getBlocked();
+                                request.setBlocked(status);
                                 resetClick(status);
                             } else {
                                 progressDialog.dismiss();
@@ -483,6 +484,7 @@ public class CabeceoReceivedAdapter extends RecyclerView.Adapter<CabeceoReceived
          * blocked label.
          */
         private void unblockFreindApi(String id, int pos) {
+            final RequestReceivedListModal request = receivedListModals.get(pos);
 
             progressDialog.setMessage("Please Wait...");
             progressDialog.setCanceledOnTouchOutside(false);
@@ -502,6 +504,7 @@ public class CabeceoReceivedAdapter extends RecyclerView.Adapter<CabeceoReceived
                                 blocked_tv_rl.setVisibility(View.GONE);
                                 click = 0;
                                 status = response.body().getBlockDataModal().getBlocked();
+                                request.setBlocked(status);
                                 resetClick(status);
                             } else {
                                 progressDialog.dismiss();

@@ -38,6 +38,10 @@ public class RequestReceivedListModal {
         return blocked;
     }
 
+    public void setBlocked(String blocked) {
+        this.blocked = blocked;
+    }
+
     public String getTraveler() {
         return traveler;
     }

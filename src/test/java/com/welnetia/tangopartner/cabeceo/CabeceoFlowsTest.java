@@ -108,6 +108,24 @@ public class CabeceoFlowsTest {
     }
 
     @Test
+    public void aBlockedSenderStaysBlockedWhenAnotherCabeceoIsAccepted() throws Exception {
+        signIn("Elena", "elena@tango.test");
+        APIExecutor.getClient(RuntimeEnvironment.getApplication()).sendFreindRequest("2", "1").execute();
+        signIn("Bruno", "bruno@tango.test");
+        RecyclerView list = open(CabeceoReceivedActivity.class, null).findViewById(R.id.cabeceo_received_RV);
+        View carla = row(list, 0);
+        carla.findViewById(R.id.setting_IV).performClick();
+        carla.findViewById(R.id.block_rl).performClick();
+        AppHost.idleUntil(() -> carla.findViewById(R.id.blocked_tv_rl).isShown());
+        assertEquals("Elena", text(row(list, 1), R.id.user_name_TV));
+        row(list, 1).findViewById(R.id.right_round_check_IV).performClick();
+        waitToast("Cabeceo accepted.");
+        AppHost.idleUntil(() -> list.getChildCount() == 1);
+        assertTrue(row(list, 0).findViewById(R.id.blocked_tv_rl).isShown());
+        assertFalse(row(list, 0).findViewById(R.id.right_rl).isShown());
+    }
+
+    @Test
     public void noBalanceLeadsToPlans() {
         signIn("Diego", "diego@tango.test");
         TangoProActivity pros = open(TangoProActivity.class, null);
