@@ -1230,7 +1230,8 @@ public class BasicProfileActivity extends AppCompatActivity implements View.OnCl
         Calendar today = Calendar.getInstance();
         dob.setTime(date);
         int year = today.get(Calendar.YEAR) - dob.get(Calendar.YEAR);
-        if (today.get(Calendar.DAY_OF_YEAR) < dob.get(Calendar.DAY_OF_YEAR)) {
+        if (today.get(Calendar.MONTH) < dob.get(Calendar.MONTH) || (today.get(Calendar.MONTH) == dob.get(Calendar.MONTH)
+                && today.get(Calendar.DAY_OF_MONTH) < dob.get(Calendar.DAY_OF_MONTH))) {
             year--;
         }
         return year;

@@ -38,6 +38,7 @@ public class CabeceoInfoActivity extends AppCompatActivity implements View.OnCli
     private TextView person_name_tv, age_tv;
     private ImageView person_image;
     private RetrofitApiInterface retrofitApiInterface;
+    private Call<UserInfoResponse> infoCall;
     private String id = "";
     private List<ProfileGalleryModal> profileGalleryModals;
     private String fcm_uid = "";
@@ -51,6 +52,15 @@ public class CabeceoInfoActivity extends AppCompatActivity implements View.OnCli
         InitViews();
 
 
+    }
+
+    /**
+     * Cancels a profile load still running, so its callback no longer touches this screen.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (infoCall != null) infoCall.cancel();
     }
 
     private void InitViews() {
@@ -95,6 +105,7 @@ public class CabeceoInfoActivity extends AppCompatActivity implements View.OnCli
     private void getCabeceoInfo(String id) {
         dots_loader.setVisibility(View.VISIBLE);
         Call<UserInfoResponse> userInfoResponseCall = retrofitApiInterface.getInfo(id);
+        infoCall = userInfoResponseCall;
         userInfoResponseCall.enqueue(new Callback<UserInfoResponse>() {
             @Override
             public void onResponse(Call<UserInfoResponse> call, Response<UserInfoResponse> response) {
@@ -180,7 +191,7 @@ public class CabeceoInfoActivity extends AppCompatActivity implements View.OnCli
             @Override
             public void onFailure(Call<UserInfoResponse> call, Throwable t) {
                 dots_loader.setVisibility(View.GONE);
-                CommonUtils.showToastMsg(CabeceoInfoActivity.this, "Failed to load");
+                if (!call.isCanceled()) CommonUtils.showToastMsg(CabeceoInfoActivity.this, "Failed to load");
             }
         });
     }

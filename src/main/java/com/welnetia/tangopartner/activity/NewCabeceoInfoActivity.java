@@ -50,6 +50,7 @@ public class NewCabeceoInfoActivity extends AppCompatActivity implements View.On
     private TextView cabeceo_name_tv, age_tv, located_tv, current_loc_tv, lives_in_tv, cabeceo_tango_level_tv;
     private RelativeLayout tango_level_rl;
     private RetrofitApiInterface retrofitApiInterface;
+    private Call<UserInfoResponse> infoCall;
     private String id = "", from = "", friend = "";
     private CabeceoImageSlidingAdapter adapter;
     private LinearLayout searching_ll, other_dance_ll, dance_offer_ll, tango_level_ll, tango_line_ll;
@@ -72,6 +73,15 @@ public class NewCabeceoInfoActivity extends AppCompatActivity implements View.On
         setContentView(R.layout.activity_new_cabeceo_info);
         initViews();
 
+    }
+
+    /**
+     * Cancels a profile load still running, so its callback no longer touches this screen.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (infoCall != null) infoCall.cancel();
     }
 
     private void initViews() {
@@ -244,7 +254,7 @@ public class NewCabeceoInfoActivity extends AppCompatActivity implements View.On
 
         dots_loader.setVisibility(View.VISIBLE);
 
-        retrofitApiInterface.getInfo(id).enqueue(new Callback<UserInfoResponse>() {
+        (infoCall = retrofitApiInterface.getInfo(id)).enqueue(new Callback<UserInfoResponse>() {
             @Override
             public void onResponse(Call<UserInfoResponse> call, Response<UserInfoResponse> response) {
                 if (response.code() == 200) {
@@ -451,7 +461,7 @@ public class NewCabeceoInfoActivity extends AppCompatActivity implements View.On
             public void onFailure(Call<UserInfoResponse> call, Throwable t) {
                 dots_loader.setVisibility(View.GONE);
                 // Failures show a fixed text instead of the exception message.
-                CommonUtils.showToastMsg(NewCabeceoInfoActivity.this, "Failed to load");
+                if (!call.isCanceled()) CommonUtils.showToastMsg(NewCabeceoInfoActivity.this, "Failed to load");
 
             }
         });
@@ -464,7 +474,7 @@ public class NewCabeceoInfoActivity extends AppCompatActivity implements View.On
     private void getCabeceoInfoByUid(String id) {
 
         dots_loader.setVisibility(View.VISIBLE);
-        retrofitApiInterface.getInfoByUID(id).enqueue(new Callback<UserInfoResponse>() {
+        (infoCall = retrofitApiInterface.getInfoByUID(id)).enqueue(new Callback<UserInfoResponse>() {
             @Override
             public void onResponse(Call<UserInfoResponse> call, Response<UserInfoResponse> response) {
                 if (response.code() == 200) {
@@ -645,7 +655,7 @@ public class NewCabeceoInfoActivity extends AppCompatActivity implements View.On
             @Override
             public void onFailure(Call<UserInfoResponse> call, Throwable t) {
                 dots_loader.setVisibility(View.GONE);
-                CommonUtils.showToastMsg(NewCabeceoInfoActivity.this, "Failed to load");
+                if (!call.isCanceled()) CommonUtils.showToastMsg(NewCabeceoInfoActivity.this, "Failed to load");
 
             }
         });

@@ -959,11 +959,10 @@ public class ProfileDetailsFragment extends Fragment implements View.OnClickList
         int year = today.get(Calendar.YEAR) - dob.get(Calendar.YEAR);
 
 
-        // Compares day-of-year, so a birthday not yet reached this year takes one off the year
-        // difference. Example: born 10-08-2000, today 01-03-2024 gives 24 - 1 = 23. In a leap
-        // year, day-of-year shifts by one after February, so the result can be off by one near the
-        // birthday.
-        if (today.get(Calendar.DAY_OF_YEAR) < dob.get(Calendar.DAY_OF_YEAR)) {
+        // Compares month and day, so a birthday not yet reached this year takes one off the year
+        // difference. Example: born 10-08-2000, today 01-03-2024 gives 24 - 1 = 23.
+        if (today.get(Calendar.MONTH) < dob.get(Calendar.MONTH) || (today.get(Calendar.MONTH) == dob.get(Calendar.MONTH)
+                && today.get(Calendar.DAY_OF_MONTH) < dob.get(Calendar.DAY_OF_MONTH))) {
             year--;
         }
 
