@@ -122,18 +122,17 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.ViewHo
                 }
 
             }
-            // A partner value of 1 shows the status frame.
-            if (partner == 1) {
-                holder.user_status_fl.setVisibility(View.VISIBLE);
-            } else {
-                holder.user_status_fl.setVisibility(View.GONE);
-            }
 
         } else {
             holder.photo_rl.setVisibility(View.GONE);
             holder.lastMsg_tv.setText("");
             holder.notification_badge.setVisibility(View.GONE);
-            holder.user_status_fl.setVisibility(partner == 1 ? View.VISIBLE : View.GONE);
+        }
+        // A partner value of 1 shows the status frame.
+        if (partner == 1) {
+            holder.user_status_fl.setVisibility(View.VISIBLE);
+        } else {
+            holder.user_status_fl.setVisibility(View.GONE);
         }
         // The message icon and the whole row open the same chat screen with the same extras. Keep
         // the two handlers matching if either one changes.
