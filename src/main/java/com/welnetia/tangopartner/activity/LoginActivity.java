@@ -115,10 +115,10 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         firebaseAuth = FirebaseAuth.getInstance();
         userDatabase = FirebaseDatabase.getInstance().getReference();
 
-        facebookIV = (ImageView) findViewById(R.id.facebookIV);
-        twitterIV = (ImageView) findViewById(R.id.twitterIV);
-        dots_loader = (TrailingCircularDotsLoader) findViewById(R.id.dots_loader);
-        googlePlusIV = (ImageView) findViewById(R.id.googlePlusIV);
+        facebookIV = findViewById(R.id.facebookIV);
+        twitterIV = findViewById(R.id.twitterIV);
+        dots_loader = findViewById(R.id.dots_loader);
+        googlePlusIV = findViewById(R.id.googlePlusIV);
         getToken();
 
         mAuth = FirebaseAuth.getInstance();
