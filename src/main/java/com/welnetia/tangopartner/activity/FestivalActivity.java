@@ -250,8 +250,8 @@ public class FestivalActivity extends AppCompatActivity implements View.OnClickL
         if (toolbar != null) {
             setSupportActionBar(toolbar);
 
-            final TextView activityName = (TextView) findViewById(R.id.activity_Name_TV);
-            final ImageView backArrow = (ImageView) findViewById(R.id.backArrow_IV);
+            final TextView activityName = findViewById(R.id.activity_Name_TV);
+            final ImageView backArrow = findViewById(R.id.backArrow_IV);
             activityName.setVisibility(View.VISIBLE);
             backArrow.setVisibility(View.VISIBLE);
             backArrow.setOnClickListener(this);

@@ -211,7 +211,7 @@ public class TangoProActivity extends AppCompatActivity implements   View.OnClic
 
 
     private void setupToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
 
