@@ -220,10 +220,9 @@ public class FestivalActivity extends AppCompatActivity implements View.OnClickL
 
     private void setAdapter(List<TangoMilongaListModal> modelList) {
         Log.d("COUNT1", String.valueOf(modelList.size()));
-        List<TangoMilongaListModal> reorderedList = modelList;
         // The day lists in the result are new ArrayLists, but the entries in them are the same
         // objects as in modelList.
-        reorderedList = ReorderList(reorderedList);
+        List<TangoMilongaListModal> reorderedList = ReorderList(modelList);
         Log.d("COUNT2", String.valueOf(reorderedList.size()));
         adapter = new TangoFestivalAdapter(this, reorderedList);
         this.adapter.SetOnInterestedFestival(this);
