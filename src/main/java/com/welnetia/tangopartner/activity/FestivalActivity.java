@@ -309,7 +309,6 @@ public class FestivalActivity extends AppCompatActivity implements View.OnClickL
                     dots_loader.setVisibility(View.GONE);
                     CommonUtils.showToastMsg(FestivalActivity.this, response.message());
                 }
-                ;
             }
 
             @Override
