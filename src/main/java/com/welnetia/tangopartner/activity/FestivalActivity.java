@@ -199,8 +199,7 @@ public class FestivalActivity extends AppCompatActivity implements View.OnClickL
             Collections.sort(dayList, new Comparator<TangoMilongaListModal>() {
                 public int compare(TangoMilongaListModal obj1, TangoMilongaListModal obj2) {
                     // Subtracting two ints can overflow if the distances are far apart in sign or
-                    // size; for example, 10 − 3 = 7 puts the entry at 3 after the entry at 10's
-                    // neighbour at 3 correctly only while values stay small.
+                    // size.
                     return obj1.getIntDistance() - obj2.getIntDistance();
                 }
             });
