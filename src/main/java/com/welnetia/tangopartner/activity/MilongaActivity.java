@@ -88,10 +88,10 @@ public class MilongaActivity extends AppCompatActivity implements View.OnClickLi
         under_line_txt.setText(Html.fromHtml("Make sure your <u><font color='#bf4434'>profile</font></u> and<br/><u><font color='#bf4434'>tango preferences</font></u> are filled out"), TextView.BufferType.SPANNABLE);
         Intent i = getIntent();
         if (i != null) {
-            String y = i.getStringExtra("milongaid");
-            if (y != null && !y.equals("")) {
-                showMilongaID = y;
-                Log.w("showMilongaID", y);
+            String milongaId = i.getStringExtra("milongaid");
+            if (milongaId != null && !milongaId.equals("")) {
+                showMilongaID = milongaId;
+                Log.w("showMilongaID", milongaId);
             }
         }
         plain_text_input.addTextChangedListener(new TextWatcher() {
