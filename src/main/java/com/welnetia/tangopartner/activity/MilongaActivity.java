@@ -156,7 +156,7 @@ public class MilongaActivity extends AppCompatActivity implements View.OnClickLi
 
     // Drops events more than 20 days ahead, groups the rest by city (nearest city first)
     // and orders each city's events by time.
-    private List<TangoMilongaListModal> ReorderList(List<TangoMilongaListModal> requestSentDataModals2) {
+    private List<TangoMilongaListModal> ReorderList(List<TangoMilongaListModal> events) {
         TimingLogger t = new TimingLogger("ContentValues", "ReorderList");
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DAY_OF_MONTH, 20);
@@ -164,7 +164,7 @@ public class MilongaActivity extends AppCompatActivity implements View.OnClickLi
         // 1,700,000,000 s becomes 1,701,728,000 s (20 × 86,400 added).
         long tm = c.getTimeInMillis() / 1000;
         List<TangoMilongaListModal> lstEvents = new ArrayList<TangoMilongaListModal>();
-        for (TangoMilongaListModal e : requestSentDataModals2) {
+        for (TangoMilongaListModal e : events) {
             // A stamp of 0 is kept, so events with no usable time are never dropped by the cutoff.
             if (e.getUnixStamp() != 0 && e.getUnixStamp() > tm) {
                 lstEvents.add(e);
@@ -172,8 +172,8 @@ public class MilongaActivity extends AppCompatActivity implements View.OnClickLi
         }
         // Removing from the caller's list means setAdapter(requestSentDataModals) drops these
         // events from the field for good. A later empty search cannot bring them back.
-        requestSentDataModals2.removeAll(lstEvents);
-        Collections.sort(requestSentDataModals2, new Comparator<TangoMilongaListModal>() {
+        events.removeAll(lstEvents);
+        Collections.sort(events, new Comparator<TangoMilongaListModal>() {
             @Override
             public int compare(TangoMilongaListModal lhs, TangoMilongaListModal rhs) {
                 // Events are sorted by distance first, so each city's entry below takes its
@@ -183,13 +183,13 @@ public class MilongaActivity extends AppCompatActivity implements View.OnClickLi
         });
         //sort by city distance
         List<CcityDist> cityDists = new ArrayList<CcityDist>();
-        for (int i = 0; i < requestSentDataModals2.size(); i++) {
+        for (int i = 0; i < events.size(); i++) {
             boolean isExists = false;
             for (int j = 0; j < cityDists.size(); j++) {
 
                 // Cities are matched ignoring case, so "Paris" and "paris" fall into one group. A
                 // null city throws here.
-                if (requestSentDataModals2.get(i).getCity().toLowerCase().equals(cityDists.get(j).City.toLowerCase())) {
+                if (events.get(i).getCity().toLowerCase().equals(cityDists.get(j).City.toLowerCase())) {
                     isExists = true;
                     break;
                 }
@@ -199,7 +199,7 @@ public class MilongaActivity extends AppCompatActivity implements View.OnClickLi
                 boolean isExists2 = false;
                 for (int j = 0; j < cityDists.size(); j++) {
 
-                    if (requestSentDataModals2.get(i).getCity().toLowerCase().equals(cityDists.get(j).City.toLowerCase())) {
+                    if (events.get(i).getCity().toLowerCase().equals(cityDists.get(j).City.toLowerCase())) {
                         isExists2 = true;
                         break;
                     }
@@ -207,11 +207,11 @@ public class MilongaActivity extends AppCompatActivity implements View.OnClickLi
                 if (!isExists2) {
                     CcityDist cd = new CcityDist();
                     cd.EventList = new ArrayList<TangoMilongaListModal>();
-                    cd.City = requestSentDataModals2.get(i).getCity().toLowerCase();
+                    cd.City = events.get(i).getCity().toLowerCase();
                     try {
                         // The string distance is parsed for the city key. Text that is not an
                         // integer counts as 0, which sorts that city first.
-                        cd.Distance = Integer.parseInt(requestSentDataModals2.get(i).getDistance());
+                        cd.Distance = Integer.parseInt(events.get(i).getDistance());
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
                         cd.Distance = 0;
@@ -226,9 +226,9 @@ public class MilongaActivity extends AppCompatActivity implements View.OnClickLi
         for (int j = 0; j < cityDists.size(); j++) {
             // Every city scan goes over the whole list, which is quadratic in the number of
             // events. Event order inside each group stays in distance order until the sort below.
-            for (int i = 0; i < requestSentDataModals2.size(); i++) {
-                if (requestSentDataModals2.get(i).getCity().toLowerCase().equals(cityDists.get(j).City.toLowerCase())) {
-                    cityDists.get(j).EventList.add(requestSentDataModals2.get(i));
+            for (int i = 0; i < events.size(); i++) {
+                if (events.get(i).getCity().toLowerCase().equals(cityDists.get(j).City.toLowerCase())) {
+                    cityDists.get(j).EventList.add(events.get(i));
 
                 }
 
