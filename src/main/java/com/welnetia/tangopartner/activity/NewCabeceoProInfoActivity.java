@@ -244,8 +244,8 @@ public class NewCabeceoProInfoActivity extends AppCompatActivity implements View
      * Sends a status update. Success is silent. A non-"200" body code shows the server message,
      * and an HTTP error or a failure shows its message.
      */
-    private void updateNewUserStatus(String status) {
-        retrofitApiInterface.updateNewUserStatus(status).enqueue(new Callback<LogoutResponse>() {
+    private void updateNewUserStatus(String id) {
+        retrofitApiInterface.updateNewUserStatus(id).enqueue(new Callback<LogoutResponse>() {
             @Override
             public void onResponse(Call<LogoutResponse> call, Response<LogoutResponse> response) {
                 if (response.code() == 200) {
