@@ -528,8 +528,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         try {
             jsonarr = new JSONArray(listArray);
             Log.d("ShamaJson", "" + jsonarr.toString());
-        } catch (JSONException e2) {
-            e2.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
 
         retrofitApiInterface.skipCabeceo(jsonarr).enqueue(new Callback<LogoutResponse>() {
