@@ -199,8 +199,7 @@ public class FestivalActivity extends AppCompatActivity implements View.OnClickL
             Collections.sort(dayList, new Comparator<TangoMilongaListModal>() {
                 public int compare(TangoMilongaListModal obj1, TangoMilongaListModal obj2) {
                     // Subtracting two ints can overflow if the distances are far apart in sign or
-                    // size; for example, 10 − 3 = 7 puts the entry at 3 after the entry at 10's
-                    // neighbour at 3 correctly only while values stay small.
+                    // size.
                     return obj1.getIntDistance() - obj2.getIntDistance();
                 }
             });
@@ -220,10 +219,9 @@ public class FestivalActivity extends AppCompatActivity implements View.OnClickL
 
     private void setAdapter(List<TangoMilongaListModal> modelList) {
         Log.d("COUNT1", String.valueOf(modelList.size()));
-        List<TangoMilongaListModal> reorderedList = modelList;
         // The day lists in the result are new ArrayLists, but the entries in them are the same
         // objects as in modelList.
-        reorderedList = ReorderList(reorderedList);
+        List<TangoMilongaListModal> reorderedList = ReorderList(modelList);
         Log.d("COUNT2", String.valueOf(reorderedList.size()));
         adapter = new TangoFestivalAdapter(this, reorderedList);
         this.adapter.SetOnInterestedFestival(this);
@@ -250,8 +248,8 @@ public class FestivalActivity extends AppCompatActivity implements View.OnClickL
         if (toolbar != null) {
             setSupportActionBar(toolbar);
 
-            final TextView activityName = (TextView) findViewById(R.id.activity_Name_TV);
-            final ImageView backArrow = (ImageView) findViewById(R.id.backArrow_IV);
+            final TextView activityName = findViewById(R.id.activity_Name_TV);
+            final ImageView backArrow = findViewById(R.id.backArrow_IV);
             activityName.setVisibility(View.VISIBLE);
             backArrow.setVisibility(View.VISIBLE);
             backArrow.setOnClickListener(this);
@@ -310,7 +308,6 @@ public class FestivalActivity extends AppCompatActivity implements View.OnClickL
                     dots_loader.setVisibility(View.GONE);
                     CommonUtils.showToastMsg(FestivalActivity.this, response.message());
                 }
-                ;
             }
 
             @Override

@@ -144,56 +144,56 @@ public class NewCabeceoProInfoActivity extends AppCompatActivity implements View
         otherDancesList = new ArrayList<>();
         canOfferList = new ArrayList<>();
         canCategoryList = new ArrayList<>();
-        cabeceo_btn = (Button) findViewById(R.id.cabeceo_btn);
+        cabeceo_btn = findViewById(R.id.cabeceo_btn);
         website_VL = findViewById(R.id.website_VL);
         fb_VL = findViewById(R.id.fb_VL);
-        website_RL = (RelativeLayout) findViewById(R.id.website_RL);
-        fb_RL = (RelativeLayout) findViewById(R.id.fb_RL);
-        website_btn = (Button) findViewById(R.id.website_btn);
-        fb_btn = (Button) findViewById(R.id.fb_btn);
-        image_viewpager = (ViewPager) findViewById(R.id.image_viewpager);
-        selected_searching_rv = (RecyclerView) findViewById(R.id.selected_searching_rv);
-        other_dances_rv = (RecyclerView) findViewById(R.id.other_dances_rv);
-        back_iv = (ImageView) findViewById(R.id.back_iv);
-        cabeceo_name_tv = (TextView) findViewById(R.id.cabeceo_name_tv);
-        age_tv = (TextView) findViewById(R.id.age_tv);
-        located_tv = (TextView) findViewById(R.id.located_tv);
-        current_loc_tv = (TextView) findViewById(R.id.current_loc_tv);
-        lives_in_tv = (TextView) findViewById(R.id.lives_in_tv);
-        cabeceo_tango_level_tv = (TextView) findViewById(R.id.cabeceo_tango_level_tv);
-        tango_level_rl = (RelativeLayout) findViewById(R.id.tango_level_rl);
-        searching_ll = (LinearLayout) findViewById(R.id.searching_ll);
-        other_dance_ll = (LinearLayout) findViewById(R.id.other_dance_ll);
-        dance_offer_ll = (LinearLayout) findViewById(R.id.dance_offer_ll);
-        dots_loader = (TrailingCircularDotsLoader) findViewById(R.id.dots_loader);
-        person_image = (RoundedImageView) findViewById(R.id.person_image);
-        description_rl = (RelativeLayout) findViewById(R.id.description_rl);
-        description_tv = (TextView) findViewById(R.id.description_tv);
-        pre_next_rl = (RelativeLayout) findViewById(R.id.pre_next_rl);
-        right_scroll_rl = (RelativeLayout) findViewById(R.id.right_scroll_rl);
-        left_scroll_rl = (RelativeLayout) findViewById(R.id.left_scroll_rl);
-        tango_level_ll = (LinearLayout) findViewById(R.id.tango_level_ll);
-        tango_line_ll = (LinearLayout) findViewById(R.id.tango_line_ll);
-        tango_line_tv = (TextView) findViewById(R.id.tango_line_tv);
-        story_tv = (TextView) findViewById(R.id.story_tv);
-        category_rv = (RecyclerView) findViewById(R.id.category_rv);
-        category_ll = (LinearLayout) findViewById(R.id.category_ll);
+        website_RL = findViewById(R.id.website_RL);
+        fb_RL = findViewById(R.id.fb_RL);
+        website_btn = findViewById(R.id.website_btn);
+        fb_btn = findViewById(R.id.fb_btn);
+        image_viewpager = findViewById(R.id.image_viewpager);
+        selected_searching_rv = findViewById(R.id.selected_searching_rv);
+        other_dances_rv = findViewById(R.id.other_dances_rv);
+        back_iv = findViewById(R.id.back_iv);
+        cabeceo_name_tv = findViewById(R.id.cabeceo_name_tv);
+        age_tv = findViewById(R.id.age_tv);
+        located_tv = findViewById(R.id.located_tv);
+        current_loc_tv = findViewById(R.id.current_loc_tv);
+        lives_in_tv = findViewById(R.id.lives_in_tv);
+        cabeceo_tango_level_tv = findViewById(R.id.cabeceo_tango_level_tv);
+        tango_level_rl = findViewById(R.id.tango_level_rl);
+        searching_ll = findViewById(R.id.searching_ll);
+        other_dance_ll = findViewById(R.id.other_dance_ll);
+        dance_offer_ll = findViewById(R.id.dance_offer_ll);
+        dots_loader = findViewById(R.id.dots_loader);
+        person_image = findViewById(R.id.person_image);
+        description_rl = findViewById(R.id.description_rl);
+        description_tv = findViewById(R.id.description_tv);
+        pre_next_rl = findViewById(R.id.pre_next_rl);
+        right_scroll_rl = findViewById(R.id.right_scroll_rl);
+        left_scroll_rl = findViewById(R.id.left_scroll_rl);
+        tango_level_ll = findViewById(R.id.tango_level_ll);
+        tango_line_ll = findViewById(R.id.tango_line_ll);
+        tango_line_tv = findViewById(R.id.tango_line_tv);
+        story_tv = findViewById(R.id.story_tv);
+        category_rv = findViewById(R.id.category_rv);
+        category_ll = findViewById(R.id.category_ll);
         video_vv = findViewById(R.id.video_vv);
-        video_ll = (LinearLayout) findViewById(R.id.video_ll);
-        youTubePlayerView = (YouTubePlayerView) findViewById(R.id.youtube_player_view);
-        online_offers_ll = (LinearLayout) findViewById(R.id.online_offers_ll);
-        events_ll = (LinearLayout) findViewById(R.id.events_ll);
+        video_ll = findViewById(R.id.video_ll);
+        youTubePlayerView = findViewById(R.id.youtube_player_view);
+        online_offers_ll = findViewById(R.id.online_offers_ll);
+        events_ll = findViewById(R.id.events_ll);
         offers_vv = findViewById(R.id.offers_vv);
         events_vv = findViewById(R.id.events_vv);
         category_vv = findViewById(R.id.category_vv);
         itin_vv = findViewById(R.id.itin_vv);
-        pro_name_tv = (TextView) findViewById(R.id.pro_name_tv);
-        pro_tango_line_tv = (TextView) findViewById(R.id.pro_tango_line_tv);
-        tango_line_fl = (FrameLayout) findViewById(R.id.tango_line_fl);
-        offers_rv = (RecyclerView) findViewById(R.id.offers_rv);
-        milongas_rv = (RecyclerView) findViewById(R.id.milongas_rv);
-        itin_rv = (RecyclerView) findViewById(R.id.itin_rv);
-        itin_ll = (LinearLayout) findViewById(R.id.itin_ll);
+        pro_name_tv = findViewById(R.id.pro_name_tv);
+        pro_tango_line_tv = findViewById(R.id.pro_tango_line_tv);
+        tango_line_fl = findViewById(R.id.tango_line_fl);
+        offers_rv = findViewById(R.id.offers_rv);
+        milongas_rv = findViewById(R.id.milongas_rv);
+        itin_rv = findViewById(R.id.itin_rv);
+        itin_ll = findViewById(R.id.itin_ll);
         Intent extras = getIntent();
         if (extras != null) {
             id = extras.getStringExtra("id");
@@ -244,8 +244,8 @@ public class NewCabeceoProInfoActivity extends AppCompatActivity implements View
      * Sends a status update. Success is silent. A non-"200" body code shows the server message,
      * and an HTTP error or a failure shows its message.
      */
-    private void updateNewUserStatus(String status) {
-        retrofitApiInterface.updateNewUserStatus(status).enqueue(new Callback<LogoutResponse>() {
+    private void updateNewUserStatus(String id) {
+        retrofitApiInterface.updateNewUserStatus(id).enqueue(new Callback<LogoutResponse>() {
             @Override
             public void onResponse(Call<LogoutResponse> call, Response<LogoutResponse> response) {
                 if (response.code() == 200) {
