@@ -48,11 +48,11 @@ public class BlockListActivity extends AppCompatActivity {
     private void InitViews() {
         retrofitApiInterface = APIExecutor.getClient(BlockListActivity.this);
         blockListModals = new ArrayList<>();
-        block_list_Rv = (RecyclerView)findViewById(R.id.block_list_Rv);
-        backArrow_IV = (ImageView)findViewById(R.id.backArrow_IV);
-        no_member_found_tv = (TextView)findViewById(R.id.no_member_found_tv);
-        activity_Name_TV = (TextView)findViewById(R.id.activity_Name_TV);
-        dots_loader = (TrailingCircularDotsLoader)findViewById(R.id.dots_loader);
+        block_list_Rv = findViewById(R.id.block_list_Rv);
+        backArrow_IV = findViewById(R.id.backArrow_IV);
+        no_member_found_tv = findViewById(R.id.no_member_found_tv);
+        activity_Name_TV = findViewById(R.id.activity_Name_TV);
+        dots_loader = findViewById(R.id.dots_loader);
 
         backArrow_IV.setOnClickListener(new View.OnClickListener() {
             @Override
