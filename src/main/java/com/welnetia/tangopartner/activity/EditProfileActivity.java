@@ -43,13 +43,13 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void setupToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         // setting up toolbar
         if (toolbar != null) {
             setSupportActionBar(toolbar);
-            TextView mTitle = (TextView) findViewById(R.id.activity_Name_TV);
-            done_TV = (TextView) findViewById(R.id.done_TV);
-            ImageView backArrow_IV = (ImageView) findViewById(R.id.backArrow_IV);
+            TextView mTitle = findViewById(R.id.activity_Name_TV);
+            done_TV = findViewById(R.id.done_TV);
+            ImageView backArrow_IV = findViewById(R.id.backArrow_IV);
 
             mTitle.setVisibility(View.VISIBLE);
             backArrow_IV.setVisibility(View.VISIBLE);
