@@ -57,16 +57,16 @@ public class FreindInfoActivity extends AppCompatActivity
         retrofitApiInterface = APIExecutor.getClient(this);
         profileGalleryModals = new ArrayList<>();
         progressDialog = new ProgressDialog(this);
-        image_viewpager = (ViewPager)findViewById(R.id.image_viewpager);
-        indicator = (CirclePageIndicator) findViewById(R.id.indicator);
-        lives_text_tv = (TextView)findViewById(R.id.lives_text_tv);
-        distance_tv =(TextView)findViewById(R.id.distance_tv);
-        description_tv = (TextView)findViewById(R.id.description_tv);
-        back_iv = (ImageView)findViewById(R.id.back_iv);
-        person_name_tv = (TextView)findViewById(R.id.person_name_tv);
-        person_image  = (ImageView)findViewById(R.id.person_image);
-        age_tv =(TextView)findViewById(R.id.age_tv);
-        dots_loader = (TrailingCircularDotsLoader)findViewById(R.id.dots_loader);
+        image_viewpager = findViewById(R.id.image_viewpager);
+        indicator = findViewById(R.id.indicator);
+        lives_text_tv = findViewById(R.id.lives_text_tv);
+        distance_tv =findViewById(R.id.distance_tv);
+        description_tv = findViewById(R.id.description_tv);
+        back_iv = findViewById(R.id.back_iv);
+        person_name_tv = findViewById(R.id.person_name_tv);
+        person_image  = findViewById(R.id.person_image);
+        age_tv =findViewById(R.id.age_tv);
+        dots_loader = findViewById(R.id.dots_loader);
 
         back_iv.setOnClickListener(new View.OnClickListener() {
             @Override
