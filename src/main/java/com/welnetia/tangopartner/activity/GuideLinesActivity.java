@@ -35,10 +35,10 @@ private Context context;
     }
 
     private void InitViews() {
-        backArrow_IV = (ImageView)findViewById(R.id.backArrow_IV);
-        progressBar = (ProgressBar)findViewById(R.id.progressBar);
-        webView = (WebView)findViewById(R.id.faq_webView);
-        activityName_tv = (TextView)findViewById(R.id.activityName_tv);
+        backArrow_IV = findViewById(R.id.backArrow_IV);
+        progressBar = findViewById(R.id.progressBar);
+        webView = findViewById(R.id.faq_webView);
+        activityName_tv = findViewById(R.id.activityName_tv);
 
         backArrow_IV.setOnClickListener(new View.OnClickListener() {
             @Override
