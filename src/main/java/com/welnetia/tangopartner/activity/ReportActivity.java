@@ -52,19 +52,19 @@ public class ReportActivity extends AppCompatActivity {
         retrofitApiInterface = APIExecutor.getClient(this);
 
         //edittext declaration
-        message_et=(EditText)findViewById(R.id.message_et);
+        message_et=findViewById(R.id.message_et);
 
         //buttons declarations
-        send_btn=(Button)findViewById(R.id.send_btn);
+        send_btn=findViewById(R.id.send_btn);
 
         //imageview declarations
-        back_iv=(ImageView)findViewById(R.id.back_iv);
+        back_iv=findViewById(R.id.back_iv);
 
         //title declarations
-        title_tv=(TextView)findViewById(R.id.title_tv);
+        title_tv=findViewById(R.id.title_tv);
 
         //progressbar
-        dots_loader=(TrailingCircularDotsLoader)findViewById(R.id.dots_loader);
+        dots_loader=findViewById(R.id.dots_loader);
 
         back_iv.setOnClickListener(new View.OnClickListener() {
             @Override
