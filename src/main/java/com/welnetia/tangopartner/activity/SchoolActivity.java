@@ -68,12 +68,12 @@ public class SchoolActivity extends AppCompatActivity implements View.OnClickLis
         retrofitApiInterface = APIExecutor.getClient(this);
         requestSentDataModals = new ArrayList<>();
 
-        tangoOfferRV = (RecyclerView)findViewById(R.id.tango_offer_RV);
-        dots_loader = (TrailingCircularDotsLoader)findViewById(R.id.dots_loader);
+        tangoOfferRV = findViewById(R.id.tango_offer_RV);
+        dots_loader = findViewById(R.id.dots_loader);
 
         //Tv
-        under_line_txt=(TextView)findViewById(R.id.under_line_txt);
-        plain_text_input=(EditText) findViewById(R.id.plain_text_input);
+        under_line_txt=findViewById(R.id.under_line_txt);
+        plain_text_input=findViewById(R.id.plain_text_input);
 
         under_line_txt.setText(Html.fromHtml("Make sure your <u><font color='#bf4434'>profile</font></u> and<br/>" +
                 "<u><font color='#bf4434'>tango preferences</font></u> are filled out"), TextView.BufferType.SPANNABLE);
@@ -164,11 +164,11 @@ public class SchoolActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     private void setupToolbar()   {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
-            TextView titleTV = (TextView) findViewById(R.id.activity_Name_TV);
-            ImageView backArrowIV = (ImageView) findViewById(R.id.backArrow_IV);
+            TextView titleTV = findViewById(R.id.activity_Name_TV);
+            ImageView backArrowIV = findViewById(R.id.backArrow_IV);
 
             titleTV.setVisibility(View.VISIBLE);
             backArrowIV.setVisibility(View.VISIBLE);
