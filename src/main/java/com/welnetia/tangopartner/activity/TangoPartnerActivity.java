@@ -60,11 +60,11 @@ public class TangoPartnerActivity extends AppCompatActivity implements View.OnCl
         userPref=new UserPref(this);
         retrofitApiInterface = APIExecutor.getClient(this);
         requestSentDataModals = new ArrayList<>();
-        tangoPartnerRV = (RecyclerView)findViewById(R.id.tango_partner_RV);
-        no_resultsRL = (RelativeLayout)findViewById(R.id.no_resultsRL);
-        dots_loader = (TrailingCircularDotsLoader)findViewById(R.id.dots_loader);
-        under_line_txt=(TextView)findViewById(R.id.under_line_txt);
-        plain_text_input=(TextView) findViewById(R.id.plain_text_input);
+        tangoPartnerRV = findViewById(R.id.tango_partner_RV);
+        no_resultsRL = findViewById(R.id.no_resultsRL);
+        dots_loader = findViewById(R.id.dots_loader);
+        under_line_txt=findViewById(R.id.under_line_txt);
+        plain_text_input=findViewById(R.id.plain_text_input);
 
         under_line_txt.setText(Html.fromHtml("Make sure your <u><font color='#bf4434'>profile</font></u> and<br/>" +
                 "<u><font color='#bf4434'>tango preferences</font></u> are filled out"), TextView.BufferType.SPANNABLE);
@@ -136,11 +136,11 @@ public class TangoPartnerActivity extends AppCompatActivity implements View.OnCl
     }
 
     private void setupToolbar()   {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
-            TextView titleTV = (TextView) findViewById(R.id.activity_Name_TV);
-            ImageView backArrowIV = (ImageView) findViewById(R.id.backArrow_IV);
+            TextView titleTV = findViewById(R.id.activity_Name_TV);
+            ImageView backArrowIV = findViewById(R.id.backArrow_IV);
 
                 titleTV.setVisibility(View.VISIBLE);
                 backArrowIV.setVisibility(View.VISIBLE);
