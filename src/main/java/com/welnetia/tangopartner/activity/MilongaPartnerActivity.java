@@ -119,13 +119,13 @@ public class MilongaPartnerActivity extends AppCompatActivity implements View.On
             if (modal.getHome_city() != null && modal.getHome_city().toLowerCase().contains(search.toLowerCase())) {
                 SearchModals.add(modal);
             } else {
-                String midName = "";
+                String name = "";
                 if (modal.getDisplay_name() != null && modal.getDisplay_name().length() > 0) {
-                    midName = modal.getDisplay_name();
+                    name = modal.getDisplay_name();
                 } else if (modal.getName() != null) {
-                    midName = modal.getName();
+                    name = modal.getName();
                 }
-                if (midName.toLowerCase().contains(search.toLowerCase())) {
+                if (name.toLowerCase().contains(search.toLowerCase())) {
                     SearchModals.add(modal);
                 }
             }
