@@ -183,8 +183,8 @@ public class PermissionScreenActivity extends AppCompatActivity {
             List<Address> addresses = new Geocoder(this, Locale.getDefault())
                     .getFromLocation(location.getLatitude(), location.getLongitude(), 1);
             if (addresses != null && addresses.size() > 0) {
-                Address a = addresses.get(0);
-                return a.getAddressLine(0) != null ? a.getAddressLine(0) : a.getLocality();
+                Address address = addresses.get(0);
+                return address.getAddressLine(0) != null ? address.getAddressLine(0) : address.getLocality();
             }
         } catch (Exception e) {
             e.printStackTrace();
