@@ -139,7 +139,6 @@ public class SchoolActivity extends AppCompatActivity implements View.OnClickLis
             }
         }
         Log.d("list:",list.toString());
-        int count = list.size();
         setAdapter(list);
     }
     private void setAdapter(List<TangoSchoolListModal> dataModal) {
