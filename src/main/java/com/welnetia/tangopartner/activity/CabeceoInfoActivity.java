@@ -104,9 +104,8 @@ public class CabeceoInfoActivity extends AppCompatActivity implements View.OnCli
 
     private void getCabeceoInfo(String id) {
         dots_loader.setVisibility(View.VISIBLE);
-        Call<UserInfoResponse> userInfoResponseCall = retrofitApiInterface.getInfo(id);
-        infoCall = userInfoResponseCall;
-        userInfoResponseCall.enqueue(new Callback<UserInfoResponse>() {
+        infoCall = retrofitApiInterface.getInfo(id);
+        infoCall.enqueue(new Callback<UserInfoResponse>() {
             @Override
             public void onResponse(Call<UserInfoResponse> call, Response<UserInfoResponse> response) {
                 if (response.code() == 200) {
