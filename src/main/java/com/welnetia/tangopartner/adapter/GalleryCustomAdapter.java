@@ -98,8 +98,8 @@ public class GalleryCustomAdapter extends RecyclerView.Adapter<GalleryCustomAdap
 
         public ViewHolder(View itemView) {
             super(itemView);
-            gallery_iv = (ImageView) itemView.findViewById(R.id.gallery_iv);
-            close_fl = (FrameLayout) itemView.findViewById(R.id.close_fl);
+            gallery_iv = itemView.findViewById(R.id.gallery_iv);
+            close_fl = itemView.findViewById(R.id.close_fl);
 
         }
     }
