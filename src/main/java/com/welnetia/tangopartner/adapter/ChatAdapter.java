@@ -200,10 +200,10 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         public ViewHolderForText(@NonNull View view) {
             super(view);
 
-            textViewName = (EmojiconTextView) view.findViewById(R.id.text_view_sender_message);
-            accountImageView = (CircleImageView) view.findViewById(R.id.accountImage);
-            tvTimestamp = (TextView)view.findViewById(R.id.timestamp);
-            main_rl=(RelativeLayout)view.findViewById(R.id.main_rl);
+            textViewName = view.findViewById(R.id.text_view_sender_message);
+            accountImageView = view.findViewById(R.id.accountImage);
+            tvTimestamp = view.findViewById(R.id.timestamp);
+            main_rl=view.findViewById(R.id.main_rl);
 
             // here we will set on long click listener on item layout
             main_rl.setOnLongClickListener(new View.OnLongClickListener() {
@@ -334,11 +334,11 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         public ViewHolderForImage(@NonNull View view) {
             super(view);
-            textViewName = (TextView) view.findViewById(R.id.textViewName);
-            imageView = (ImageView) view.findViewById(R.id.imageView);
-            accountImageView = (CircleImageView) view.findViewById(R.id.imageView2);
-            tvTimestamp = (TextView)view.findViewById(R.id.timestamp);
-            main_rl=(RelativeLayout)view.findViewById(R.id.main_rl);
+            textViewName = view.findViewById(R.id.textViewName);
+            imageView = view.findViewById(R.id.imageView);
+            accountImageView = view.findViewById(R.id.imageView2);
+            tvTimestamp = view.findViewById(R.id.timestamp);
+            main_rl=view.findViewById(R.id.main_rl);
             // The whole item is registered as a click target, but onClick below does nothing.
             view.setOnClickListener(this);
             // here we will set on long click listener on item layout

@@ -293,15 +293,15 @@ public class TangoOfferAdapter extends RecyclerView.Adapter<TangoOfferAdapter.Vi
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            offer_IV = (ImageView) itemView.findViewById(R.id.offer_IV);
-            offer_name_tv = (TextView) itemView.findViewById(R.id.offer_name_tv);
-            freind_name_tv = (TextView) itemView.findViewById(R.id.freind_name_tv);
-            my_profile_IV = (CircleImageView) itemView.findViewById(R.id.my_profile_IV);
-            description_tv = (TextView) itemView.findViewById(R.id.description_tv);
-            tag_tv = (TextView) itemView.findViewById(R.id.tag_tv);
-            proline_RL = (RelativeLayout) itemView.findViewById(R.id.proline_RL);
-            get_now_btn = (Button) itemView.findViewById(R.id.get_now_btn);
-            message_fl = (FrameLayout) itemView.findViewById(R.id.message_fl);
+            offer_IV = itemView.findViewById(R.id.offer_IV);
+            offer_name_tv = itemView.findViewById(R.id.offer_name_tv);
+            freind_name_tv = itemView.findViewById(R.id.freind_name_tv);
+            my_profile_IV = itemView.findViewById(R.id.my_profile_IV);
+            description_tv = itemView.findViewById(R.id.description_tv);
+            tag_tv = itemView.findViewById(R.id.tag_tv);
+            proline_RL = itemView.findViewById(R.id.proline_RL);
+            get_now_btn = itemView.findViewById(R.id.get_now_btn);
+            message_fl = itemView.findViewById(R.id.message_fl);
         }
 
         /**

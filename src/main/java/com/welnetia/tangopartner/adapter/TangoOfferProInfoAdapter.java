@@ -154,10 +154,10 @@ public class TangoOfferProInfoAdapter extends RecyclerView.Adapter<TangoOfferPro
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            description_tv = (TextView) itemView.findViewById(R.id.description_tv);
-            tag_tv = (TextView) itemView.findViewById(R.id.tag_tv);
-            proline_RL = (RelativeLayout) itemView.findViewById(R.id.proline_RL);
-            get_now_btn = (Button) itemView.findViewById(R.id.get_now_btn);
+            description_tv = itemView.findViewById(R.id.description_tv);
+            tag_tv = itemView.findViewById(R.id.tag_tv);
+            proline_RL = itemView.findViewById(R.id.proline_RL);
+            get_now_btn = itemView.findViewById(R.id.get_now_btn);
         }
 
         /**

@@ -171,32 +171,32 @@ public class TangoSchoolAdapter extends RecyclerView.Adapter<TangoSchoolAdapter.
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            mtype_tv = (TextView) itemView.findViewById(R.id.mtype_tv);
-            details_btn = (Button) itemView.findViewById(R.id.details_btn);
-            userlist_LL = (LinearLayout) itemView.findViewById(R.id.userlist_LL);
-            month_tv = (TextView) itemView.findViewById(R.id.month_tv);
-            day_tv = (TextView) itemView.findViewById(R.id.day_tv);
-            tag_fl = (FrameLayout) itemView.findViewById(R.id.tag_fl);
-            hdate_tv = (TextView) itemView.findViewById(R.id.hdate_tv);
-            date_LL = (LinearLayout) itemView.findViewById(R.id.date_LL);
-            my_profile_IV = (CircleImageView) itemView.findViewById(R.id.my_profile_IV);
-            milonga_img_IV = (ImageView) itemView.findViewById(R.id.milonga_img_IV);
-            more_RL = (RelativeLayout) itemView.findViewById(R.id.more_RL);
-            more_LL = (LinearLayout) itemView.findViewById(R.id.more_LL);
-            more_tv = (TextView) itemView.findViewById(R.id.more_tv);
-            proline_RL = (RelativeLayout) itemView.findViewById(R.id.proline_RL);
-            city_tv = (TextView) itemView.findViewById(R.id.city_tv);
-            mname_tv = (TextView) itemView.findViewById(R.id.mname_tv);
-            freind_name_tv = (TextView) itemView.findViewById(R.id.freind_name_tv);
-            leads_tv = (TextView) itemView.findViewById(R.id.leads_tv);
-            friend_leads_tv = (TextView) itemView.findViewById(R.id.friend_leads_tv);
-            details_address_tv = (TextView) itemView.findViewById(R.id.details_address_tv);
-            details_when_tv = (TextView) itemView.findViewById(R.id.details_when_tv);
-            details_description_tv = (TextView) itemView.findViewById(R.id.details_description_tv);
-            details_note_tv = (TextView) itemView.findViewById(R.id.details_note_tv);
-            interested_btn = (Button) itemView.findViewById(R.id.interested_btn);
-            leave_btn = (Button) itemView.findViewById(R.id.leave_btn);
-            details_bottom_rl = (RelativeLayout) itemView.findViewById(R.id.details_bottom_rl);
+            mtype_tv = itemView.findViewById(R.id.mtype_tv);
+            details_btn = itemView.findViewById(R.id.details_btn);
+            userlist_LL = itemView.findViewById(R.id.userlist_LL);
+            month_tv = itemView.findViewById(R.id.month_tv);
+            day_tv = itemView.findViewById(R.id.day_tv);
+            tag_fl = itemView.findViewById(R.id.tag_fl);
+            hdate_tv = itemView.findViewById(R.id.hdate_tv);
+            date_LL = itemView.findViewById(R.id.date_LL);
+            my_profile_IV = itemView.findViewById(R.id.my_profile_IV);
+            milonga_img_IV = itemView.findViewById(R.id.milonga_img_IV);
+            more_RL = itemView.findViewById(R.id.more_RL);
+            more_LL = itemView.findViewById(R.id.more_LL);
+            more_tv = itemView.findViewById(R.id.more_tv);
+            proline_RL = itemView.findViewById(R.id.proline_RL);
+            city_tv = itemView.findViewById(R.id.city_tv);
+            mname_tv = itemView.findViewById(R.id.mname_tv);
+            freind_name_tv = itemView.findViewById(R.id.freind_name_tv);
+            leads_tv = itemView.findViewById(R.id.leads_tv);
+            friend_leads_tv = itemView.findViewById(R.id.friend_leads_tv);
+            details_address_tv = itemView.findViewById(R.id.details_address_tv);
+            details_when_tv = itemView.findViewById(R.id.details_when_tv);
+            details_description_tv = itemView.findViewById(R.id.details_description_tv);
+            details_note_tv = itemView.findViewById(R.id.details_note_tv);
+            interested_btn = itemView.findViewById(R.id.interested_btn);
+            leave_btn = itemView.findViewById(R.id.leave_btn);
+            details_bottom_rl = itemView.findViewById(R.id.details_bottom_rl);
         }
 
         /**
