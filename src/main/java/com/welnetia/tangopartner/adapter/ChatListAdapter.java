@@ -95,7 +95,6 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.ViewHo
         if (chatMessages != null) {
             String lastMsg = chatMessages.getContent();
             String msgType = chatMessages.getType();
-            chatMessages.getMsg_count();
             msgRead = chatMessages.isRead();
             String msgFromId = chatMessages.getFromID();
             fromid = chatMessages.getFromID();

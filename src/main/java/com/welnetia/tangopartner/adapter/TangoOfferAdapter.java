@@ -359,11 +359,6 @@ public class TangoOfferAdapter extends RecyclerView.Adapter<TangoOfferAdapter.Vi
                 public void onResponse(Call<SampleResponse> call, Response<SampleResponse> response) {
                     if (response.code() == 200) {
                         if (response.body() != null) {
-                            // These return values are discarded; nothing decides on the response
-                            // code or message.
-                            response.body().getCode();
-                            response.body().getMessage();
-
                             SendOwnerNotification(pos);
                         }
                     } else {

@@ -211,9 +211,6 @@ public class TangoOfferProInfoAdapter extends RecyclerView.Adapter<TangoOfferPro
                 public void onResponse(Call<SampleResponse> call, Response<SampleResponse> response) {
                     if (response.code() == 200) {
                         if (response.body() != null) {
-                            response.body().getCode();
-                            response.body().getMessage();
-
                             SendOwnerNotification(pos);
                             requestSentDataModals.get(pos).setIntrested("1");
                         }
