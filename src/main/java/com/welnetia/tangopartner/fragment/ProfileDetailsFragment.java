@@ -173,26 +173,26 @@ public class ProfileDetailsFragment extends Fragment implements View.OnClickList
         userPref = new UserPref(mActivity);
         profileDataModals = new ArrayList<>();
         retrofitApiInterface = APIExecutor.getClient(mActivity);
-        name_et = (TextView) view.findViewById(R.id.name_et);
-        address_et = (EditText) view.findViewById(R.id.address_et);
-        decription_et = (EditText) view.findViewById(R.id.decription_et);
-        dob_et = (EditText) view.findViewById(R.id.dob_et);
-        female_radio_btn = (RadioButton) view.findViewById(R.id.female_radio_btn);
-        male_radio_btn = (RadioButton) view.findViewById(R.id.male_radio_btn);
+        name_et = view.findViewById(R.id.name_et);
+        address_et = view.findViewById(R.id.address_et);
+        decription_et = view.findViewById(R.id.decription_et);
+        dob_et = view.findViewById(R.id.dob_et);
+        female_radio_btn = view.findViewById(R.id.female_radio_btn);
+        male_radio_btn = view.findViewById(R.id.male_radio_btn);
 
-        male_check = (ImageView) view.findViewById(R.id.male_check);
-        female_check = (ImageView) view.findViewById(R.id.female_check);
+        male_check = view.findViewById(R.id.male_check);
+        female_check = view.findViewById(R.id.female_check);
 
-        male_ll = (LinearLayout) view.findViewById(R.id.male_ll);
-        female_ll = (LinearLayout) view.findViewById(R.id.female_ll);
-        click_camera_fl = (FrameLayout) view.findViewById(R.id.click_camera_fl);
-        profile_iv = (CircleImageView) view.findViewById(R.id.profile_iv);
-        home_city_et = (EditText) view.findViewById(R.id.home_city_et);
-        dots_loader = (TrailingCircularDotsLoader) view.findViewById(R.id.dots_loader);
-        add_profile_pic_rl = (RelativeLayout) view.findViewById(R.id.add_profile_pic_rl);
-        add_more_pic_rl = (RelativeLayout) view.findViewById(R.id.add_more_pic_rl);
+        male_ll = view.findViewById(R.id.male_ll);
+        female_ll = view.findViewById(R.id.female_ll);
+        click_camera_fl = view.findViewById(R.id.click_camera_fl);
+        profile_iv = view.findViewById(R.id.profile_iv);
+        home_city_et = view.findViewById(R.id.home_city_et);
+        dots_loader = view.findViewById(R.id.dots_loader);
+        add_profile_pic_rl = view.findViewById(R.id.add_profile_pic_rl);
+        add_more_pic_rl = view.findViewById(R.id.add_more_pic_rl);
 
-        profile_details_FrameLayout = (FrameLayout) view.findViewById(R.id.profile_details_FrameLayout);
+        profile_details_FrameLayout = view.findViewById(R.id.profile_details_FrameLayout);
 
 
         male_ll.setOnClickListener(this);
