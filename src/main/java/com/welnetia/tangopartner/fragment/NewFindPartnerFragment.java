@@ -136,18 +136,18 @@ public class NewFindPartnerFragment extends Fragment implements View.OnClickList
 
         // Only the first matching word is coloured in practice because each phrase contains it
         // once; the HTML is rendered by Html.fromHtml below.
-        String string = "matches for you in your area today".replace("area", "<font color='#bf4434'>area</font>");
-        String string1 = "You will receive a notification the".replace("notification", "<font color='#bf4434'>notification</font>");
+        String areaHtml = "matches for you in your area today".replace("area", "<font color='#bf4434'>area</font>");
+        String notificationHtml = "You will receive a notification the".replace("notification", "<font color='#bf4434'>notification</font>");
 
         // The flags overload of fromHtml exists only from API 24, so older devices use the
         // single-argument form with the same markup.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            area_txt_tv.setText(Html.fromHtml(string, FROM_HTML_MODE_LEGACY));
-            notification_txt.setText(Html.fromHtml(string1, FROM_HTML_MODE_LEGACY));
+            area_txt_tv.setText(Html.fromHtml(areaHtml, FROM_HTML_MODE_LEGACY));
+            notification_txt.setText(Html.fromHtml(notificationHtml, FROM_HTML_MODE_LEGACY));
             under_line_txt.setText(Html.fromHtml("Make sure your <u><font color='#bf4434'>profile</font></u> and<br/><u><font color='#bf4434'>tango preferences</font></u> are filled out", FROM_HTML_MODE_LEGACY));
         } else {
-            area_txt_tv.setText(Html.fromHtml(string));
-            notification_txt.setText(Html.fromHtml(string1));
+            area_txt_tv.setText(Html.fromHtml(areaHtml));
+            notification_txt.setText(Html.fromHtml(notificationHtml));
             under_line_txt.setText(Html.fromHtml("Make sure your <u><font color='#bf4434'>profile</font></u> and<br/><u><font color='#bf4434'>tango preferences</font></u> are filled out"));
 
         }
