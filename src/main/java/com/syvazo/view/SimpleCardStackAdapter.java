@@ -26,8 +26,7 @@ public final class SimpleCardStackAdapter extends CardStackAdapter {
 			convertView = layoutInflater.inflate(R.layout.std_card_inner, parent, false);
 		}
 
-		ImageView imageView = ((ImageView) convertView.findViewById(R.id.image));
-		imageView.setImageDrawable(model.getCardImageDrawable());
+		((ImageView) convertView.findViewById(R.id.image)).setImageDrawable(model.getCardImageDrawable());
 		((TextView) convertView.findViewById(R.id.title)).setText(model.getTitle());
 		((TextView) convertView.findViewById(R.id.description)).setText(model.getDescription());
 				
