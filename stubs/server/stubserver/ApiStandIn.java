@@ -501,9 +501,9 @@ public final class ApiStandIn {
             }
             case "tangoOffers": case "tangoOffersWithURL":
                 return ok(TangoOfferResponse.class, "Offers", db.offers.stream().map(o -> {
-                    User w = byId(o.user_id);
-                    return mk(TangoOfferListModal.class, o, "fcm_uid", w == null ? null : w.fcm_uid, "user_name", w == null ? null : name(w),
-                            "proper_name", w == null ? null : properName(w), "user_image", w == null ? null : img(w.image),
+                    User owner = byId(o.user_id);
+                    return mk(TangoOfferListModal.class, o, "fcm_uid", owner == null ? null : owner.fcm_uid, "user_name", owner == null ? null : name(owner),
+                            "proper_name", owner == null ? null : properName(owner), "user_image", owner == null ? null : img(owner.image),
                             "url", op.endsWith("URL") ? o.url : null, "intrested", o.leads.contains(me.id) ? "1" : "0");
                 }).collect(Collectors.toList()));
             case "autoLeadOffer": {
@@ -642,10 +642,10 @@ public final class ApiStandIn {
     }
 
     private TangoMilongaListModal event(User me, Event e) {
-        User w = byId(e.user_id);
+        User owner = byId(e.user_id);
         long friendsThere = e.interested.stream().map(this::byId).filter(u -> u != null && friends(me, u)).count();
-        return mk(TangoMilongaListModal.class, e, "fcm_uid", w == null ? null : w.fcm_uid, "proper_name", w == null ? null : properName(w),
-                "user_image", w == null ? null : img(w.image), "image", img(e.image), "distance", kmText(me, e.latitude, e.longitude),
+        return mk(TangoMilongaListModal.class, e, "fcm_uid", owner == null ? null : owner.fcm_uid, "proper_name", owner == null ? null : properName(owner),
+                "user_image", owner == null ? null : img(owner.image), "image", img(e.image), "distance", kmText(me, e.latitude, e.longitude),
                 "leads", e.interested.size(), "friends", friendsThere, "intrested", e.interested.contains(me.id) ? "1" : "0");
     }
 
