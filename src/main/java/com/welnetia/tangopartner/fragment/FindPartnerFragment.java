@@ -267,7 +267,6 @@ public class FindPartnerFragment extends Fragment implements View.OnClickListene
                 } else if (response.code() == 201) {
                     if (response.body() != null) {
                         String code = response.body().getCode();
-                        response.body().getMessage();
                         if (code.equals("201")) {
                             dots_loader.setVisibility(View.GONE);
                             no_reults_rl.setVisibility(View.VISIBLE);

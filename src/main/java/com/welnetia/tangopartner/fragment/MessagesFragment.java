@@ -372,7 +372,6 @@ public class MessagesFragment extends Fragment {
                 if(response.code() == 200){
                     if (response.body() != null) {
                         String status = response.body().getCode();
-                        response.body().getMessage();
 
                         if (status.equals("200")) {
 
