@@ -254,7 +254,8 @@ public class NewCabeceoInfoActivity extends AppCompatActivity implements View.On
 
         dots_loader.setVisibility(View.VISIBLE);
 
-        (infoCall = retrofitApiInterface.getInfo(id)).enqueue(new Callback<UserInfoResponse>() {
+        infoCall = retrofitApiInterface.getInfo(id);
+        infoCall.enqueue(new Callback<UserInfoResponse>() {
             @Override
             public void onResponse(Call<UserInfoResponse> call, Response<UserInfoResponse> response) {
                 if (response.code() == 200) {
@@ -474,7 +475,8 @@ public class NewCabeceoInfoActivity extends AppCompatActivity implements View.On
     private void getCabeceoInfoByUid(String id) {
 
         dots_loader.setVisibility(View.VISIBLE);
-        (infoCall = retrofitApiInterface.getInfoByUID(id)).enqueue(new Callback<UserInfoResponse>() {
+        infoCall = retrofitApiInterface.getInfoByUID(id);
+        infoCall.enqueue(new Callback<UserInfoResponse>() {
             @Override
             public void onResponse(Call<UserInfoResponse> call, Response<UserInfoResponse> response) {
                 if (response.code() == 200) {

@@ -477,7 +477,8 @@ public class NewCabeceoProInfoActivity extends AppCompatActivity implements View
      */
     private void getCabeceoInfo(String id) {
         dots_loader.setVisibility(View.VISIBLE);
-        (infoCall = retrofitApiInterface.getInfo(id)).enqueue(new Callback<UserInfoResponse>() {
+        infoCall = retrofitApiInterface.getInfo(id);
+        infoCall.enqueue(new Callback<UserInfoResponse>() {
             @Override
             public void onResponse(Call<UserInfoResponse> call, Response<UserInfoResponse> response) {
                 if (response.code() == 200) {
@@ -516,7 +517,8 @@ public class NewCabeceoProInfoActivity extends AppCompatActivity implements View
      */
     private void getCabeceoInfoByUid(String id) {
         dots_loader.setVisibility(View.VISIBLE);
-        (infoCall = retrofitApiInterface.getInfoByUID(id)).enqueue(new Callback<UserInfoResponse>() {
+        infoCall = retrofitApiInterface.getInfoByUID(id);
+        infoCall.enqueue(new Callback<UserInfoResponse>() {
             @Override
             public void onResponse(Call<UserInfoResponse> call, Response<UserInfoResponse> response) {
                 if (response.code() == 200) {
